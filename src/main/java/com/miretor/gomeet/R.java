@@ -413,6 +413,7 @@ public final class R {
         public static final int btn_login = 2131099844;
         public static final int btn_rel_layout = 2131099796;
         public static final int btn_remove = 2131100200;
+        public static final int btn_return = 2131099703;
         public static final int btn_scan_barcode = 2131100316;
         public static final int btn_search_cancle = 2131100374;
         public static final int btn_signin_calendar_month_NextMonth = 2131100385;

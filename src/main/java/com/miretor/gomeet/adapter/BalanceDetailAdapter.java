@@ -123,7 +123,8 @@ public class BalanceDetailAdapter extends BaseAdapter {
 		vh.tvHaspay.setText(new DecimalFormat("0").format(data.getHaspay()));
 
 		// The state must not be null, because equals is called on it. The apply amount is filled
-		// here only for 01 and 02, and for row 0 below.
+		// here only for 01 and 02, and for row 0 below; other rows show none.
+		vh.tvApplyAmt.setText("");
 		String mState = data.getState();
 		if (mState.equals("00")) {
 			vh.tvState.setText("待提交");

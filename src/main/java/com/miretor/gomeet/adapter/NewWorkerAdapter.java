@@ -113,6 +113,7 @@ public class NewWorkerAdapter extends BaseAdapter  {
 			((View) holder.singpay.getParent()).setVisibility(View.GONE);
 			((View) holder.singpayhours.getParent()).setVisibility(View.GONE);
 			((View) holder.singhalfhours.getParent()).setVisibility(View.GONE);
+			holder.singpay.setText(item.getSignpay()+"");
 			holder.signSpinner.setSelection(0, true);
 		}else if(signm.equals("02")){
 			((View) holder.singpay.getParent()).setVisibility(View.VISIBLE);
@@ -183,6 +184,8 @@ public class NewWorkerAdapter extends BaseAdapter  {
 		// The literal text "null" counts the same as a missing team leader name.
 		if (TeamLeaderName != null && !"".equals(TeamLeaderName) && !"null".equals(TeamLeaderName)) {
 			holder.tvMethod.setText(item.getTeamLeaderName());
+		} else {
+			holder.tvMethod.setText("");
 		}
 		// The listener is replaced before setChecked below, so a change fired while restoring
 		// state is stored under this position rather than the one the recycled row last had.

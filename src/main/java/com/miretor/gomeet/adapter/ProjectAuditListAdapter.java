@@ -61,8 +61,7 @@ public class ProjectAuditListAdapter extends BaseAdapter{
 		}
 		
 		holder.itemTvname.setText(list.get(position).getProjectName());
-		// Uses getContractName, whereas the accept adapters show getParContractName.
-		holder.itemTvContractName.setText(list.get(position).getContractName());
+		holder.itemTvContractName.setText(list.get(position).getContractNanme());
 
 		return convertView;
 	}

@@ -212,9 +212,10 @@ public class SignInStillAdapter extends BaseAdapter {
             mHolder.lin_signbymoney.setVisibility(View.VISIBLE);
             mHolder.lin_onlysign.setVisibility(View.GONE);
             mHolder.lin_signinandout.setVisibility(View.GONE);
+            // Only sign type "03" shows the photo strip; a recycled row hides it first.
+            mHolder.lin_signimage_signbymoney.setVisibility(View.GONE);
             String mSignType=info.getSignType();
             if(mSignType!=null){
-                // Only sign type "03" sets the photo strip visible, and this block never hides it.
                 if("03".equals(mSignType)){
                     mHolder.lin_signimage_signbymoney.setVisibility(View.VISIBLE);
                 }
@@ -276,6 +277,8 @@ public class SignInStillAdapter extends BaseAdapter {
             // In that case both the label and the name are hidden.
             if ((wl != null) && (!"".equals(wl)) && (!"null".equals(wl))) {
                 mHolder.tvworkerleader.setText(wl);
+                mHolder.tvworkerleader1.setVisibility(View.VISIBLE);
+                mHolder.tvworkerleader.setVisibility(View.VISIBLE);
             }else{
                 mHolder.tvworkerleader1.setVisibility(View.GONE);
                 mHolder.tvworkerleader.setVisibility(View.GONE);
@@ -320,6 +323,7 @@ public class SignInStillAdapter extends BaseAdapter {
             mHolder.lin_signbymoney.setVisibility(View.GONE);
             mHolder.lin_onlysign.setVisibility(View.VISIBLE);
             mHolder.lin_signinandout.setVisibility(View.GONE);
+           mHolder.lin_signimage_onlysign.setVisibility(View.GONE);
            String mSignType_onlysign=info.getSignType();
            if(mSignType_onlysign!=null){
                if("03".equals(mSignType_onlysign)){
@@ -379,6 +383,8 @@ public class SignInStillAdapter extends BaseAdapter {
 
            if ((wl_onlysig != null) && (!"".equals(wl_onlysig)) && (!"null".equals(wl_onlysig))) {
                mHolder.tvworkerleader_onlysign.setText(wl_onlysig);
+               mHolder.tvworkerleader1_onlysign.setVisibility(View.VISIBLE);
+               mHolder.tvworkerleader_onlysign.setVisibility(View.VISIBLE);
            }else{
                mHolder.tvworkerleader1_onlysign.setVisibility(View.GONE);
                mHolder.tvworkerleader_onlysign.setVisibility(View.GONE);
@@ -419,6 +425,7 @@ public class SignInStillAdapter extends BaseAdapter {
             mHolder.lin_signbymoney.setVisibility(View.GONE);
             mHolder.lin_onlysign.setVisibility(View.GONE);
             mHolder.lin_signinandout.setVisibility(View.VISIBLE);
+            mHolder.lin_signimage_signinandout.setVisibility(View.GONE);
             String mSignType_signinandout=info.getSignType();
             if(mSignType_signinandout!=null){
                 if("03".equals(mSignType_signinandout)){
@@ -505,6 +512,8 @@ public class SignInStillAdapter extends BaseAdapter {
             String wl_signinandout=info.getTeamLeaderName();
             if ((wl_signinandout != null) && (!"".equals(wl_signinandout)) && (!"null".equals(wl_signinandout))) {
                 mHolder.tvworkerleader_signinandout.setText(wl_signinandout);
+                mHolder.tvworkerleader1_signinandout.setVisibility(View.VISIBLE);
+                mHolder.tvworkerleader_signinandout.setVisibility(View.VISIBLE);
             }else{
                 mHolder.tvworkerleader1_signinandout.setVisibility(View.GONE);
                 mHolder.tvworkerleader_signinandout.setVisibility(View.GONE);

@@ -445,7 +445,7 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
                     if (!jsObj.isNull("projectPay")) {
                         mSubProjectData.setProjectPay(jsObj.getDouble("projectPay"));
                     } else {
-                        mSubProjectData.setProjectPay(0);
+                        mSubProjectData.setProjectPay(0.0);
                     }
                     // 监督建设方
                     mSubProjectData.setUndertakeMonitor(jsObj.getString("undertakeMonitor"));
@@ -498,7 +498,7 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
                     if (!jsObj.isNull("projectPay")) {
                         mSubProjectData.setProjectPay(jsObj.getDouble("projectPay"));
                     } else {
-                        mSubProjectData.setProjectPay(0);
+                        mSubProjectData.setProjectPay(0.0);
                     }
 
                     mSubProjectData.setSubProjectState(jsObj.getString("subProjectState"));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.activity.myproject.MyProjectActivity;
-import com.miretor.gomeet.activity.myproject.ProjectListActivity;
+import com.miretor.gomeet.activity.myproject.ProjectNewListActivity2;
 import com.miretor.gomeet.activity.myproject.PublishWorkActivity;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.utils.CaptureActivity;
@@ -63,7 +63,7 @@ public class MyProjectFra extends BaseFragment implements View.OnClickListener{
 			break;
 			
 		case R.id.iv_newproject:
-			Intent intentJieSuan=new Intent(getActivity(),ProjectListActivity.class);
+			Intent intentJieSuan=new Intent(getActivity(),ProjectNewListActivity2.class);
 			startActivity(intentJieSuan);
 			break;
 		default:

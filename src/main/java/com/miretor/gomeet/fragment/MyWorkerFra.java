@@ -24,11 +24,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
 import com.miretor.gomeet.R;
+import com.miretor.gomeet.ScanIdNumberFrontActivity;
 import com.miretor.gomeet.activity.TitlePopup;
 import com.miretor.gomeet.activity.myproject.PublishWorkActivity;
-import com.miretor.gomeet.activity.myworker.AddWokerActivity;
 import com.miretor.gomeet.activity.myworker.NewWorkerActivity;
-import com.miretor.gomeet.activity.myworker.RegistAgentActivity;
+import com.miretor.gomeet.activity.myworker.RecruitWokerActivity;
 import com.miretor.gomeet.activity.myworker.WorkerDetailActivity;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.ActionItem;
@@ -345,7 +345,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 			break;
 			
 		case R.id.iv_recruit_worker://招聘工人页面
-			Intent intent1 = new Intent(getActivity(), AddWokerActivity.class);
+			Intent intent1 = new Intent(getActivity(), RecruitWokerActivity.class);
 			startActivity(intent1);
 			break;
 			
@@ -355,7 +355,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 			break;
 			
 		case R.id.iv_regist_agent://代注册界面
-			Intent intent3=new Intent(getActivity(),RegistAgentActivity.class);
+			Intent intent3=new Intent(getActivity(),ScanIdNumberFrontActivity.class);
 			startActivity(intent3);
 			break;
 
@@ -372,6 +372,12 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 				R.drawable.mm_title_btn_receiver_normal));
 		titlePopup.addAction(new ActionItem(getActivity(), "代注册",
 				R.drawable.mm_title_btn_keyboard_normal));
+		titlePopup.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {
+			@Override
+			public void onItemClick(ActionItem item, int position) {
+				onClick(new View[] { recruitWorker, newWorker, registAgent }[position]);
+			}
+		});
 	}
 
 	private void loadData() {

@@ -86,7 +86,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				roleType=checkedId+"";
+				roleType=group.indexOfChild(group.findViewById(checkedId))==0?"1":"0";
 			}
 		});
 	}

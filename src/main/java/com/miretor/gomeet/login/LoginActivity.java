@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if(checkedId==1){
+				if(checkedId==group.getChildAt(0).getId()){
 					roleId="3";
 					roleNum = 0;
 				}else{

@@ -108,6 +108,9 @@ public class MyProjectActivity extends BaseActivity {
 						AcceptProjectActivity.class);
 				mIntent.putExtra("subProjectId",
 						mSubProjectData.getSubProjectId());
+				mIntent.putExtra("projectId", mSubProjectData.getProjectId());
+				mIntent.putExtra("undertakeMonitor",
+						mSubProjectData.getUndertakeMonitor());
 				startActivity(mIntent);
 			}
 		});
@@ -177,6 +180,9 @@ public class MyProjectActivity extends BaseActivity {
 								.getString("projectName"));
 						mSubProjectData.setSubProjectId(jsObj
 								.getString("subProjectId"));
+						mSubProjectData.setProjectId(jsObj.getString("projectId"));
+						mSubProjectData.setUndertakeMonitor(jsObj
+								.getString("undertakeMonitor"));
 						mSubProjectData.setContractNanme(jsObj
 								.getString("contractName"));
 						// A missing key throws here before the isNull fallback below is reached.

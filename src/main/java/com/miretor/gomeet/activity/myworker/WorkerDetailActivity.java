@@ -629,7 +629,7 @@ public class WorkerDetailActivity extends BaseActivity{
 						map.put("workHours", "0.0");
 					}
 					if (!"".equals(mmhalfHours) && mmhalfHours != null) {
-						map.put("halfWorkHours", "0.0");
+						map.put("halfWorkHours", mmhalfHours);
 					} else {
 						map.put("halfWorkHours", "0.0");
 					}

@@ -799,8 +799,7 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                     JSONObject entry = jsonObj.getJSONObject("entry");
                     if (respCode == 1) {
                         JSONArray entrylist = entry.getJSONArray("list");
-                        // An empty list opens a dialog with no items.
-                        if (entrylist != null && !"[]".equals(entrylist)) {
+                        if (entrylist != null && entrylist.length() > 0) {
                             int len = entrylist.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject jsonObjentry = entrylist.getJSONObject(i);
