@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +81,10 @@ public class StandInServer {
 		actions.put(path, action);
 	}
 
-	/** Starts the server once per process (ports 80 and 443 on 127.0.0.1) and gives it back. */
+	/**
+	 * Starts the server once per process and gives it back: ports 80 and 443 on the address that the
+	 * app's host names resolve to (127.0.0.1 through stubs/hosts).
+	 */
 	public static synchronized StandInServer start() throws Exception {
 		if (running == null) {
 			StandInServer s = new StandInServer(Store.seeded());
@@ -100,12 +104,13 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server listening on 127.0.0.1:80 and :443");
+		System.out.println("stand-in server listening on " + InetAddress.getByName("app.service.example") + " ports 80 and 443");
 	}
 
 	private void listen(int httpPort, int httpsPort) throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		InetAddress address = InetAddress.getByName("app.service.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		for (HttpServer server : new HttpServer[] { http, https }) {
 			server.createContext("/", this::serve);
