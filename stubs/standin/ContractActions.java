@@ -15,12 +15,11 @@ import java.util.Map;
 
 /**
  * Stand-in server actions for sub-contracts, approvals and project states (issue 7).
- * A project's code is "projectName#subProjectId#ownerId". Scanning it makes a row of "requests" waiting for the
- * owner of that sub-project: {"id", "type": "contract" (take it on) | "monitor" (supervise it), "subProjectId",
- * "requesterId" (account), "managerId" (the project manager a company picked; the requester for a manager),
- * "state": "0" waiting | "1" approved | "2" refused, "createTime"}.
- * An approved contract becomes a child row of "projects" (parentId = the owner's sub-project, ownerId = the
- * requester); an approved supervision sets monitorId on the owner's row.
+ * A project's code is "projectName#subProjectId#ownerId". Taking it on adds a child row of "projects"
+ * (parentId = the scanned sub-project, ownerId = the taker, managerId = the project manager a company picked)
+ * with approvalState "0"; its owner's approval sets "1" with pay and scope, or "2" (see ProjectActions).
+ * Supervising it adds a row of "requests" {"id", "subProjectId", "requesterId", "state": "0" waiting | "1"
+ * confirmed | "2" refused, "createTime"}; once the owner confirms, the row's monitorId is the supervisor.
  * Project states: "01" building, "02" paused, "03" ended (set by the owner), "04" paused / "05" resumed by the
  * owner of the parent sub-project.
  */
@@ -35,26 +34,24 @@ class ContractActions implements Actions {
 			if (p == null) {
 				return fail(2101, "工程信息异常");
 			}
-			JsonObject detail = row(store, p, str(p, "ownerId"));
 			JsonArray contracts = new JsonArray(), approvals = new JsonArray();
 			for (JsonObject c : store.where("projects", "parentId", str(p, "id"))) {
-				contracts.add(row(store, c, str(c, "ownerId")));
+				String approval = str(c, "approvalState");
+				if (!approval.equals("2")) {
+					(approval.equals("0") ? approvals : contracts).add(row(store, c));
+				}
 			}
-			for (JsonObject q : waiting(store, "contract", str(p, "id"))) {
-				JsonObject a = row(store, p, str(q, "requesterId"));
-				set(a, "subProjectId", str(q, "id"), "projectPay", null, "projectScope", null, "subProjectState", "待审核");
-				approvals.add(a);
-			}
-			// the upper contact: a supervisor (waiting or confirmed), else the owner of the parent sub-project
+			// the upper contact: the supervisor (waiting for confirmation or confirmed), else the parent's owner
 			JsonObject parent = store.byId("projects", str(p, "parentId"));
 			JsonObject up = store.byId("accounts", str(parent, "ownerId"));
 			String parentProjectId = str(p, "parentId"), parState = "01";
-			List<JsonObject> asked = waiting(store, "monitor", str(p, "id"));
+			List<JsonObject> asked = waiting(store, str(p, "id"));
 			if (!asked.isEmpty() || !str(p, "monitorId").isEmpty()) {
 				up = store.byId("accounts", asked.isEmpty() ? str(p, "monitorId") : str(asked.get(0), "requesterId"));
 				parentProjectId = str(p, "id");
 				parState = asked.isEmpty() ? "01" : "00";
 			}
+			JsonObject detail = row(store, p);
 			set(detail, "parentProjectId", parentProjectId, "parApprovalState", parState,
 					"parContractName", str(up, "contractName"), "parContractPhone", str(up, "contractPhone"),
 					"parCompanyName", str(up, "companyName"), "isAllowModify",
@@ -62,40 +59,68 @@ class ContractActions implements Actions {
 					"contractList", contracts, "approvalList", approvals);
 			return ok(obj("subproject", detail));
 		});
-		server.on("subproject/new/contract", r -> ask(store, r, "contract"));
-		server.on("subproject/monitor", r -> ask(store, r, "monitor"));
+		server.on("subproject/new/contract", r -> {
+			JsonObject p = scanned(store, r);
+			String me = str(r.user, "id");
+			if (p == null) {
+				return fail(2101, "工程信息异常");
+			}
+			for (JsonObject c : store.where("projects", "parentId", str(p, "id"))) {
+				if (str(c, "ownerId").equals(me) && !str(c, "approvalState").equals("2")) {
+					return fail(2103, "已经承接过该工程");
+				}
+			}
+			JsonObject c = p.deepCopy();
+			c.remove("id");
+			String manager = r.get("childSubcontractorId");
+			set(c, "ownerId", me, "managerId", manager.isEmpty() ? me : manager, "parentId", str(p, "id"), "state",
+					"01", "monitorId", "", "approvalState", "0", "projectPay", "", "projectScope", "", "createTime",
+					LocalDate.now().toString());
+			store.insert("projects", c);
+			return ok("已提交，等待对方审核", obj("subProjectId", str(c, "id")));
+		});
+		server.on("subproject/monitor", r -> {
+			JsonObject p = scanned(store, r);
+			String me = str(r.user, "id");
+			if (p == null) {
+				return fail(2101, "工程信息异常");
+			}
+			if (str(p, "monitorId").equals(me)
+					|| waiting(store, str(p, "id")).stream().anyMatch(q -> str(q, "requesterId").equals(me))) {
+				return fail(2105, "监督失败，你已经监督过该工程");
+			}
+			if (!str(p, "monitorId").isEmpty()) {
+				return fail(2104, "工程已经被监督");
+			}
+			store.insert("requests", obj("subProjectId", str(p, "id"), "requesterId", me, "state", "0", "createTime",
+					LocalDate.now().toString()));
+			return ok("已提交，等待对方确认", null);
+		});
 		server.on("subproject/manage/approval", r -> {
-			JsonObject q = store.byId("requests", r.get("subProjectId"));
-			JsonObject p = q == null ? null : store.byId("projects", str(q, "subProjectId"));
-			if (p == null || !str(q, "state").equals("0") || !str(p, "ownerId").equals(str(r.user, "id"))) {
+			JsonObject c = store.byId("projects", r.get("subProjectId"));
+			JsonObject p = c == null ? null : store.byId("projects", str(c, "parentId"));
+			if (p == null || !str(c, "approvalState").equals("0") || !owns(r, p)) {
 				return fail(2101, "工程信息异常");
 			}
 			if (!r.get("state").matches("[12]")) {
 				return fail(899, "参数异常");
 			}
-			q.addProperty("state", r.get("state"));
-			if (r.get("state").equals("1")) {
-				JsonObject c = p.deepCopy();
-				c.remove("id");
-				set(c, "ownerId", str(q, "requesterId"), "managerId", str(q, "managerId"), "parentId", str(p, "id"),
-						"state", "01", "monitorId", "", "projectPay", r.get("projectPay"), "projectScope",
-						r.get("projectScope"), "createTime", LocalDate.now().toString());
-				store.insert("projects", c);
-			}
+			set(c, "approvalState", r.get("state"), "projectPay", r.get("projectPay"), "projectScope",
+					r.get("projectScope"));
 			return ok("审核成功", null);
 		});
 		server.on("subproject/monitorApprove", r -> {
 			JsonObject p = store.byId("projects", r.get("subProjectId"));
-			if (p == null || !str(p, "ownerId").equals(str(r.user, "id"))) {
+			if (p == null || !owns(r, p)) {
 				return fail(2101, "工程信息异常");
 			}
-			if (waiting(store, "monitor", str(p, "id")).isEmpty()) {
+			if (waiting(store, str(p, "id")).isEmpty()) {
 				return str(p, "monitorId").isEmpty() ? fail(2101, "工程信息异常") : fail(2104, "工程已经被监督");
 			}
 			if (!r.get("state").matches("[12]")) {
 				return fail(899, "参数异常");
 			}
-			JsonObject q = waiting(store, "monitor", str(p, "id")).get(0);
+			JsonObject q = waiting(store, str(p, "id")).get(0);
 			q.addProperty("state", r.get("state"));
 			if (r.get("state").equals("1")) {
 				p.addProperty("monitorId", str(q, "requesterId"));
@@ -104,75 +129,53 @@ class ContractActions implements Actions {
 		});
 		server.on("subproject/manage/state/self", r -> {
 			JsonObject p = store.byId("projects", r.get("subProjectId"));
-			if (p == null || !str(p, "ownerId").equals(str(r.user, "id"))) {
+			if (p == null || !owns(r, p)) {
 				return fail(2101, "工程信息异常");
+			}
+			if (str(p, "state").equals("04")) {
+				return fail(2106, "需上级恢复状态后方可继续操作");
 			}
 			return setState(p, r.get("state"), "0[123]");
 		});
 		server.on("subproject/manage/state/other", r -> {
 			JsonObject p = store.byId("projects", r.get("subProjectId"));
 			JsonObject parent = p == null ? null : store.byId("projects", str(p, "parentId"));
-			if (parent == null || !str(parent, "ownerId").equals(str(r.user, "id"))) {
-				return fail(2101, "工程信息异常");
-			}
-			return setState(p, r.get("state"), "0[45]");
+			return parent == null || !owns(r, parent) ? fail(2101, "工程信息异常") : setState(p, r.get("state"), "0[45]");
 		});
 	}
 
-	/** Takes on ("contract") or supervises ("monitor") the sub-project a scanned code names. */
-	private static JsonObject ask(Store store, StandInServer.Request r, String type) {
+	/** The sub-project a scanned code names (its id and its owner's), when someone else scanned it. */
+	private static JsonObject scanned(Store store, StandInServer.Request r) {
 		JsonObject p = store.byId("projects", r.get("subProjectId"));
-		String me = str(r.user, "id");
-		if (r.user == null || p == null || !str(p, "ownerId").equals(r.get("subcontractorId"))) {
-			return fail(2101, "工程信息异常");
-		}
-		if (str(p, "ownerId").equals(me)) {
-			return fail(2102, "不能承接或监督自己的工程");
-		}
-		if (type.equals("monitor") && (str(p, "monitorId").equals(me) || has(waiting(store, type, str(p, "id")), me))) {
-			return fail(2105, "监督失败，你已经监督过该工程");
-		}
-		if (type.equals("monitor") && !str(p, "monitorId").isEmpty()) {
-			return fail(2104, "工程已经被监督");
-		}
-		if (type.equals("contract") && (has(waiting(store, type, str(p, "id")), me)
-				|| store.where("projects", "parentId", str(p, "id")).stream().anyMatch(c -> str(c, "ownerId").equals(me)))) {
-			return fail(2103, "已经承接过该工程");
-		}
-		String manager = r.get("childSubcontractorId");
-		store.insert("requests", obj("type", type, "subProjectId", str(p, "id"), "requesterId", me, "managerId",
-				manager.isEmpty() ? me : manager, "state", "0", "createTime", LocalDate.now().toString()));
-		return ok("已提交，等待对方审核", null);
+		boolean ok = r.user != null && p != null && str(p, "ownerId").equals(r.get("subcontractorId")) && !owns(r, p);
+		return ok ? p : null;
+	}
+
+	private static boolean owns(StandInServer.Request r, JsonObject p) {
+		return r.user != null && str(p, "ownerId").equals(str(r.user, "id"));
 	}
 
 	private static JsonObject setState(JsonObject p, String state, String allowed) {
 		if (!state.matches(allowed)) {
 			return fail(899, "参数异常");
 		}
-		if (allowed.equals("0[123]") && str(p, "state").equals("04")) {
-			return fail(2106, "需上级恢复状态后方可继续操作");
-		}
 		p.addProperty("state", state);
 		return ok("修改成功", null);
 	}
 
-	/** The requests of this type on the sub-project still waiting for its owner. */
-	private static List<JsonObject> waiting(Store store, String type, String subProjectId) {
+	/** The supervision requests on the sub-project still waiting for its owner. */
+	private static List<JsonObject> waiting(Store store, String subProjectId) {
 		List<JsonObject> found = store.where("requests", "subProjectId", subProjectId);
-		found.removeIf(q -> !str(q, "type").equals(type) || !str(q, "state").equals("0"));
+		found.removeIf(q -> !str(q, "state").equals("0"));
 		return found;
 	}
 
-	private static boolean has(List<JsonObject> requests, String requesterId) {
-		return requests.stream().anyMatch(q -> str(q, "requesterId").equals(requesterId));
-	}
-
-	/** A sub-project as the detail screen reads it, with the contact of the given account. */
-	private static JsonObject row(Store store, JsonObject p, String accountId) {
-		JsonObject a = store.byId("accounts", accountId);
+	/** A sub-project as the detail screen reads it, with its holder's contact. */
+	private static JsonObject row(Store store, JsonObject p) {
+		JsonObject a = store.byId("accounts", str(p, "ownerId"));
 		String pay = str(p, "projectPay");
 		return obj("subProjectId", str(p, "id"), "projectId", str(p, "projectId"), "projectName",
-				str(p, "projectName"), "subcontractorId", accountId, "subcontractorName",
+				str(p, "projectName"), "subcontractorId", str(p, "ownerId"), "subcontractorName",
 				str(a, "companyName").isEmpty() ? str(a, "contractName") : str(a, "companyName"), "contractName",
 				str(a, "contractName"), "contractPhone", str(a, "contractPhone"), "projectPay",
 				pay.isEmpty() ? null : Double.valueOf(pay), "projectScope", str(p, "projectScope"), "projectState",

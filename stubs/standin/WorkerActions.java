@@ -28,29 +28,8 @@ class WorkerActions implements Actions {
 	public void register(StandInServer server, Store store) {
 		// groups of a manager's list (subcontractorId, else the signed-in one): each leader with his team, then
 		// the workers with no leader under the name null
-		server.on("worker/list", r -> {
-			String manager = r.get("subcontractorId").isEmpty() ? str(r.user, "id") : r.get("subcontractorId");
-			JsonArray list = new JsonArray();
-			JsonArray direct = new JsonArray();
-			for (JsonObject w : listed(store, manager)) {
-				if (str(w, "isTeamLeader").equals("1")) {
-					JsonArray team = new JsonArray();
-					team.add(item(w));
-					for (JsonObject m : listed(store, manager)) {
-						if (str(m, "teamLeaderId").equals(str(w, "id"))) {
-							team.add(item(m));
-						}
-					}
-					list.add(obj("name", str(w, "name"), "workerList", team));
-				} else if (str(w, "teamLeaderId").isEmpty()) {
-					direct.add(item(w));
-				}
-			}
-			if (direct.size() > 0) {
-				list.add(obj("name", JsonNull.INSTANCE, "workerList", direct));
-			}
-			return ok(obj("list", list));
-		});
+		server.on("worker/list", r -> ok(obj("list", groups(store, r.get("subcontractorId").isEmpty() ? str(r.user, "id")
+				: r.get("subcontractorId")))));
 		server.on("worker/new/list", r -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject w : waiting(store, r)) {
@@ -138,6 +117,30 @@ class WorkerActions implements Actions {
 			found.get(0).addProperty("expiryday", r.get("expiryday"));
 			return ok("添加成功", null);
 		});
+	}
+
+	/** A manager's list in groups, as worker/list gives it (also the teams of subproject/user/list). */
+	static JsonArray groups(Store store, String manager) {
+		JsonArray list = new JsonArray();
+		JsonArray direct = new JsonArray();
+		for (JsonObject w : listed(store, manager)) {
+			if (str(w, "isTeamLeader").equals("1")) {
+				JsonArray team = new JsonArray();
+				team.add(item(w));
+				for (JsonObject m : listed(store, manager)) {
+					if (str(m, "teamLeaderId").equals(str(w, "id"))) {
+						team.add(item(m));
+					}
+				}
+				list.add(obj("name", str(w, "name"), "workerList", team));
+			} else if (str(w, "teamLeaderId").isEmpty()) {
+				direct.add(item(w));
+			}
+		}
+		if (direct.size() > 0) {
+			list.add(obj("name", JsonNull.INSTANCE, "workerList", direct));
+		}
+		return list;
 	}
 
 	/** The workers on a manager's list. */

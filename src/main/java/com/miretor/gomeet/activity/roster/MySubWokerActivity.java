@@ -186,7 +186,7 @@ public class MySubWokerActivity extends BaseActivity {
 						WorkerDetailByConpanyActivity.class);
 				// position 0 is the pull-to-refresh header
 				intent.putExtra("workerId",
-						(dataList.get(position - 1).getWorkerId()));
+						(myWorkerAdapter.getItem(position - 1).getWorkerId()));
 				// Only this screen sends subcontractorRole; MyWokerActivity opens the same detail
 				// screen without it.
 				intent.putExtra("subcontractorRole", "yes");

@@ -208,7 +208,7 @@ public class MyWokerActivity extends BaseActivity {
 						WorkerDetailByConpanyActivity.class);
 				// position 0 is the pull-to-refresh header
 				intent.putExtra("workerId",
-						(dataList.get(position - 1).getWorkerId()));
+						(myWorkerAdapter.getItem(position - 1).getWorkerId()));
 				// subId carries this subcontractor's id into the detail screen.
 				intent.putExtra("subId",mid);
 				System.out.println("工人列表界面id~~~~~~~~" + id);

@@ -3,13 +3,16 @@ package com.miretor.gomeet.activity.myworker;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miretor.gomeet.AppTestRunner;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.TestSupport;
+import com.miretor.gomeet.domain.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MemberSalaryTest {
 	private StandInServer server;
 
@@ -38,7 +40,7 @@ public class MemberSalaryTest {
 		TestSupport.waitFor(() -> lv.getAdapter() != null);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			android.view.View row = lv.getAdapter().getView(i, null, lv);
+			View row = lv.getAdapter().getView(i, null, lv);
 			StringBuilder sb = new StringBuilder();
 			for (int id : ids) {
 				sb.append(sb.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
@@ -71,7 +73,7 @@ public class MemberSalaryTest {
 		MemberActivity a = Robolectric.buildActivity(MemberActivity.class,
 				intent(MemberActivity.class, "teamLeaderId", "101", "name", "王强")).setup().get();
 		assertEquals("[刘军]", rows((ListView) a.findViewById(R.id.lv_list_member), R.id.tv_member_name).toString());
-		com.miretor.gomeet.domain.User.getInstance().setRoleId("2");
+		User.getInstance().setRoleId("2");
 		a = Robolectric.buildActivity(MemberActivity.class,
 				intent(MemberActivity.class, "teamLeaderId", "111", "name", "吴斌", "subId", "3")).setup().get();
 		assertEquals("[郑凯]", rows((ListView) a.findViewById(R.id.lv_list_member), R.id.tv_member_name).toString());
