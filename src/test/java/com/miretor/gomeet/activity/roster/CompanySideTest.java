@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -60,18 +62,28 @@ public class CompanySideTest {
 		ListAdapter adapter = lv.getAdapter();
 		for (int i = lv.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - lv.getFooterViewsCount(); i++) {
 			View row = adapter.getView(i, null, lv);
-			String s = "";
+			List<String> texts = new ArrayList<String>();
 			for (int id : ids) {
 				TextView tv = row.findViewById(id);
-				s += (s.isEmpty() ? "" : "/") + (tv.getVisibility() == View.VISIBLE ? tv.getText() : "");
+				texts.add(tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "");
 			}
-			rows.add(s);
+			rows.add(String.join("/", texts));
 		}
 		return rows;
 	}
 
 	public static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Pulls the list down by touch, far enough to let go into a refresh. */
+	static void pull(PullToRefreshListView p) {
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 640; y += 40) {
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
 	}
 
 	static String text(Activity a, int id) {
@@ -100,7 +112,7 @@ public class CompanySideTest {
 		assertEquals(List.of("张三/详情"), rows(lv, R.id.tv_manager_name, R.id.tv_manager_info));
 
 		server.store.byId("accounts", "3").addProperty("mountStat", "1");
-		((PullToRefreshListView) a.findViewById(R.id.fra_managers_lv)).setRefreshing(false);
+		pull((PullToRefreshListView) a.findViewById(R.id.fra_managers_lv));
 		waitFor(() -> rows(lv).size() == 2);
 		assertEquals(List.of("张三", "李四"), rows(lv, R.id.tv_manager_name));
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,8 +91,8 @@ public class WagesClaimsTest {
 		// the recycled row of the refused claim keeps no apply amount
 		assertEquals("李四|580|200||已驳回|已驳回", texts(lv.getAdapter().getView(1, row, lv), SUB));
 		lv.performItemClick(null, 1, 0);
-		assertEquals("601|3", shadowOf(a).getNextStartedActivity().getStringExtra("launchId") + "|"
-				+ shadowOf(a).getNextStartedActivity().getStringExtra("subcontractorId"));
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals("601|3", opened.getStringExtra("launchId") + "|" + opened.getStringExtra("subcontractorId"));
 	}
 
 	@Test
