@@ -57,9 +57,10 @@ public class MineTabTest {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	/** Runs the looper until a toast with this text shows. */
+	/** Runs the looper until a toast with this text shows, then forgets the toasts. */
 	private static void waitToast(String text) {
 		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	private static String next(Activity a) {

@@ -82,8 +82,8 @@ public class NewWorkerActivityTest {
 		((EditText) row(1).findViewById(R.id.et_newworker_signpay)).setText("350");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("孙涛|男|" + age("1993-11-11") + "|13900000105||金额签到|-", shown(0));
-		// 周丽's row recycled for 孙涛 shows neither her leader nor her pay, nor gives him her pay
-		View recycled = list.getAdapter().getView(0, row(1), list);
+		// a row of 周丽's recycled for 孙涛 shows neither her leader nor her pay, nor gives him her pay
+		View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
 		assertEquals("|300.0", text(recycled, R.id.tv_method) + "|" + text(recycled, R.id.et_newworker_signpay));
 		((CheckBox) activity.findViewById(R.id.tv_selectall)).setChecked(true);
 		click(R.id.tv_pass);

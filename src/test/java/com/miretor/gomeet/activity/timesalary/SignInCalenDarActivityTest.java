@@ -17,10 +17,10 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.miretor.gomeet.AppTestRunner;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.TestSupport;
 import com.miretor.gomeet.activity.accountbook.ShowSignPhotoActivity;
-import com.miretor.gomeet.activity.myworker.WorkerAttendCalenDarActivity;
 import com.miretor.gomeet.activity.myworker.WorkerAttendSignDetailActivity;
 import com.miretor.gomeet.activity.myworker.WorkerAttendanceTest;
 
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.miretor.gomeet.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -113,8 +112,7 @@ public class SignInCalenDarActivityTest {
 		TestSupport.waitFor(() -> rows(dl, R.id.tv_workersign_replace_money).size() == 1);
 		assertEquals("[320元|300元|已确认]", rows(dl, R.id.tv_workersign_money, R.id.tv_workersign_replace_money,
 				R.id.tv_workersign_state).toString());
-		WorkerAttendCalenDarActivity c = WorkerAttendanceTest.calendar(YearMonth.of(2026, 12), "27天|1天|2天");
-		assertEquals(WorkerAttendCalenDarActivity.class, c.getClass());
+		WorkerAttendanceTest.calendar(YearMonth.of(2026, 12), "27天|1天|2天");
 	}
 
 	@Test
