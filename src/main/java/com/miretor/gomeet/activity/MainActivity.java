@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.fragment.BaseInfoFra;
 import com.miretor.gomeet.fragment.HomeFra2;
 import com.miretor.gomeet.fragment.ManagersFra;
 
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity {
 		// 项目 AccountBookFra 尚未加入构建：pages.add(new Page("项目", R.drawable.icon_project_on, R.drawable.icon_project_off, new AccountBookFra()));
 		// 工友 MyWorkerFra（roleId "3"）尚未加入构建，加入后用这一行代替下一行：pages.add(new Page("工友", R.drawable.icon_worker_on, R.drawable.icon_worker_off, "2".equals(roleId) ? new ManagersFra() : new MyWorkerFra()));
 		if ("2".equals(roleId)) pages.add(new Page("工友", R.drawable.icon_worker_on, R.drawable.icon_worker_off, new ManagersFra()));
-		// 我的 BaseInfoFra 尚未加入构建：pages.add(new Page("我的", R.drawable.icon_info_on, R.drawable.icon_info_off, new BaseInfoFra()));
+		pages.add(new Page("我的", R.drawable.icon_info_on, R.drawable.icon_info_off, new BaseInfoFra()));
 		return pages;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.miretor.gomeet.AppTestRunner;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.TestSupport;
+import com.miretor.gomeet.activity.MainActivity;
 import com.miretor.gomeet.activity.userinfo.LegalInfoActivity;
 import com.miretor.gomeet.activity.userinfo.ModPwActivity;
 import com.miretor.gomeet.activity.userinfo.NaturalInfoActivity;
+import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 
 import java.util.HashMap;
@@ -239,5 +242,53 @@ public class MineTabTest {
 		assertEquals("4|0", Store.str(account("3"), "companyId") + "|" + Store.str(account("3"), "mountStat"));
 		Compony b = Robolectric.buildActivity(Compony.class).setup().get();
 		TestSupport.waitFor(() -> text(b, R.id.tv_company_title).equals("已申请绑定宏达建设集团等待公司确认"));
+	}
+
+	/** MainActivity turned to its last page, the Mine tab, by its tab. */
+	private static MainActivity minePage() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) a.findViewById(android.R.id.tabs);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		TestSupport.waitFor(() -> a.findViewById(R.id.rl_user_info) != null);
+		return a;
+	}
+
+	/** The screens the rows open, "toast:" for a row that only shows one; "-" for a hidden row. */
+	private static String rows(MainActivity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			View row = a.findViewById(id);
+			if (row.getVisibility() != View.VISIBLE) {
+				sb.append("- ");
+				continue;
+			}
+			row.performClick();
+			android.content.Intent next = shadowOf(a).getNextStartedActivity();
+			sb.append(next == null ? "toast:" + ShadowToast.getTextOfLatestToast()
+					: next.getComponent().getShortClassName().replaceAll(".*\\.", "")).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void mineRowsShowByRoleAndOpenTheirScreens() throws Exception {
+		int[] ids = { R.id.rl_user_info, R.id.rl_mod_pwd, R.id.rl_settings, R.id.rl_batch_sign_in_settings, R.id.rl_company_info,
+				R.id.rl_contractor_bind, R.id.rl_bank_card };
+		assertEquals("NaturalInfoActivity ModPwActivity SignSetting ModifySign Compony - toast:暂未开通此功能，敬请期待！！！",
+				rows(minePage(), ids));
+		TestSupport.signIn("jianan", "2");
+		assertEquals("LegalInfoActivity ModPwActivity - - - ContractorBindActivity toast:暂未开通此功能，敬请期待！！！",
+				rows(minePage(), ids));
+		// registered, though no row opens it
+		assertEquals("银行账号", text(Robolectric.buildActivity(BankCardActivity.class).setup().get(), R.id.center_view));
+	}
+
+	@Test
+	public void signOutClearsTheUserAndClosesMain() {
+		MainActivity a = minePage();
+		User.getInstance().setAccount("zhangsan");
+		a.findViewById(R.id.btn_exit).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("|", User.getInstance().getAccount() + "|" + User.getInstance().getSubcontractorid());
 	}
 }
