@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.fragment.AccountBookFra;
 import com.miretor.gomeet.fragment.BaseInfoFra;
 import com.miretor.gomeet.fragment.HomeFra2;
 import com.miretor.gomeet.fragment.ManagersFra;
+import com.miretor.gomeet.fragment.MyWorkerFra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +49,14 @@ public class MainActivity extends BaseActivity {
 	private LinearLayout mTabs;
 
 	/**
-	 * 所有页面，按底部标签的顺序。片段类加入构建后在这里加上它的一行。
+	 * 所有页面，按底部标签的顺序。
 	 */
 	private List<Page> pages() {
 		List<Page> pages = new ArrayList<Page>();
 		String roleId = User.getInstance().getRoleId();
 		pages.add(new Page("首页", R.drawable.icon_salary_on, R.drawable.icon_salary_off, new HomeFra2()));
-		// 项目 AccountBookFra 尚未加入构建：pages.add(new Page("项目", R.drawable.icon_project_on, R.drawable.icon_project_off, new AccountBookFra()));
-		// 工友 MyWorkerFra（roleId "3"）尚未加入构建，加入后用这一行代替下一行：pages.add(new Page("工友", R.drawable.icon_worker_on, R.drawable.icon_worker_off, "2".equals(roleId) ? new ManagersFra() : new MyWorkerFra()));
-		if ("2".equals(roleId)) pages.add(new Page("工友", R.drawable.icon_worker_on, R.drawable.icon_worker_off, new ManagersFra()));
+		pages.add(new Page("项目", R.drawable.icon_project_on, R.drawable.icon_project_off, new AccountBookFra()));
+		pages.add(new Page("工友", R.drawable.icon_worker_on, R.drawable.icon_worker_off, "2".equals(roleId) ? new ManagersFra() : new MyWorkerFra()));
 		pages.add(new Page("我的", R.drawable.icon_info_on, R.drawable.icon_info_off, new BaseInfoFra()));
 		return pages;
 	}

@@ -24,20 +24,18 @@ public class TitlePopup extends PopupWindow {
 		void onItemClick(ActionItem item, int position);
 	}
 
-	private Context mContext;
 	private ArrayList<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	private ArrayAdapter<ActionItem> mAdapter;
 	private OnItemOnClickListener mItemOnClickListener;
 
 	public TitlePopup(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.title_popup, null), width, height, true);
-		mContext = context;
 		setBackgroundDrawable(new ColorDrawable(0));
 		ListView list = (ListView) getContentView().findViewById(R.id.title_list);
 		mAdapter = new ArrayAdapter<ActionItem>(context, 0, mActionItems) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView tv = convertView == null ? new TextView(mContext) : (TextView) convertView;
+				TextView tv = convertView == null ? new TextView(parent.getContext()) : (TextView) convertView;
 				ActionItem item = getItem(position);
 				tv.setPadding(24, 20, 48, 20);
 				tv.setTextColor(0xffffffff);

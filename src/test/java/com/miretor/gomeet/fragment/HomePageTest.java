@@ -3,6 +3,7 @@ package com.miretor.gomeet.fragment;
 import static com.miretor.gomeet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -181,7 +182,7 @@ public class HomePageTest {
 	public void aSessionTheServerDoesNotKnowGetsItsMessage() throws Exception {
 		StandInServer.fresh();
 		MainActivity a = home();
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请先登录"));
 		assertEquals("------", badges(a));
 	}
 

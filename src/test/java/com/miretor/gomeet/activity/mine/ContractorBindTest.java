@@ -54,8 +54,7 @@ public class ContractorBindTest {
 	private void clickAndWait(int id, String toast) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private String mount(String account) {

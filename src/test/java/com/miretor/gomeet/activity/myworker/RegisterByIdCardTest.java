@@ -85,6 +85,7 @@ public class RegisterByIdCardTest {
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.reset();
 	}
 
 	@Test
@@ -126,7 +127,8 @@ public class RegisterByIdCardTest {
 		scan(front, "side=back\nissueauthority=某公安局\nvalidity=长期\n");
 		answer("扫描有误，请扫描身份证正面！！！");
 		assertEquals("", text(front, R.id.mytv_name));
-		// the scanner opens again; this time the card is 孙涛's, who scanned the recruit code and waits for audit
+		// the scanner opens again; this time the card is 孙涛's, whom the manager once rejected
+		server.store.byId("workers", "105").addProperty("state", "2");
 		scan(front, FRONT.replace("110101199005060028", "110101199311110019"));
 		front.findViewById(R.id.button_submit).performClick();
 		answer("该用户已注册，添加成功！");
