@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.miretor.gomeet.activity.MainActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 
@@ -14,6 +17,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -38,6 +42,23 @@ public final class TestSupport {
 		JSONObject jo = new JSONObject(WebUtil.doLogin("subcontractor/login", map));
 		User.getInstance().setRoleId(roleId);
 		User.getInstance().setSubcontractorid(jo.getJSONObject("entry").getString("userId"));
+	}
+
+	/** MainActivity, built as after sign-in and turned to the page of the bottom tab with that title. */
+	public static MainActivity mainPage(String title) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openTab(main, title);
+		return main;
+	}
+
+	/** Taps MainActivity's bottom tab with that title. */
+	public static void openTab(MainActivity main, String title) {
+		ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_textview)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background tasks answer over real sockets), 15 s at most. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,12 +50,7 @@ public class MyWorkerFraTest {
 		TestSupport.server();
 		TestSupport.signIn("zhangsan", "3");
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		ViewGroup tabs = (ViewGroup) main.get().findViewById(android.R.id.tabs);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (((TextView) tabs.getChildAt(i).findViewById(R.id.tab_textview)).getText().equals("工友")) {
-				tabs.getChildAt(i).performClick();
-			}
-		}
+		TestSupport.openTab(main.get(), "工友");
 		TestSupport.waitFor(() -> main.get().findViewById(R.id.lv_list) != null);
 		list = ((PullToRefreshListView) main.get().findViewById(R.id.lv_list)).getRefreshableView();
 		TestSupport.waitFor(() -> workers().getCount() > 0);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,14 +48,7 @@ public class ProjectPageTest {
 
 	/** MainActivity turned to its project page. */
 	private static MainActivity projectPage() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		LinearLayout tabs = (LinearLayout) m.findViewById(android.R.id.tabs);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if ("项目".equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_textview)).getText().toString())) {
-				tabs.getChildAt(i).performClick();
-			}
-		}
-		return m;
+		return TestSupport.mainPage("项目");
 	}
 
 	private static ListView list(MainActivity m, int id) {

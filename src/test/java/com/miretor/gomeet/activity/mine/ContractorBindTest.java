@@ -54,7 +54,7 @@ public class ContractorBindTest {
 	private void clickAndWait(int id, String toast) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(toast));
 	}
 
 	private String mount(String account) {
@@ -73,7 +73,7 @@ public class ContractorBindTest {
 		assertEquals("2/1", mount("3"));
 		waitFor(() -> rows().isEmpty());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.mainPage("工友");
 		waitFor(() -> main.findViewById(R.id.fra_managers_lv) != null
 				&& CompanySideTest.rows(CompanySideTest.list(main, R.id.fra_managers_lv)).size() == 2);
 		assertEquals(List.of("张三", "李四"),

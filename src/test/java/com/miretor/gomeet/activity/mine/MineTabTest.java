@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -246,9 +245,7 @@ public class MineTabTest {
 
 	/** MainActivity turned to its last page, the Mine tab, by its tab. */
 	private static MainActivity minePage() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroup tabs = (ViewGroup) a.findViewById(android.R.id.tabs);
-		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		MainActivity a = TestSupport.mainPage("我的");
 		TestSupport.waitFor(() -> a.findViewById(R.id.rl_user_info) != null);
 		return a;
 	}

@@ -106,7 +106,7 @@ public class CompanySideTest {
 
 	@Test
 	public void managersPageListsTheBoundManagersAndReloadsOnPull() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = TestSupport.mainPage("工友");
 		waitFor(() -> a.findViewById(R.id.fra_managers_lv) != null && rows(list(a, R.id.fra_managers_lv)).size() > 0);
 		ListView lv = list(a, R.id.fra_managers_lv);
 		assertEquals(List.of("张三/详情"), rows(lv, R.id.tv_manager_name, R.id.tv_manager_info));
