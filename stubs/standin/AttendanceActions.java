@@ -4,6 +4,7 @@ import static standin.StandInServer.fail;
 import static standin.StandInServer.obj;
 import static standin.StandInServer.ok;
 import static standin.Store.num;
+import static standin.Store.money;
 import static standin.Store.str;
 
 import com.google.gson.JsonArray;
@@ -11,8 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -189,10 +188,6 @@ class AttendanceActions implements Actions {
 		}
 		double h = confirmed ? num(s, "confirmedHours") : hours(s, w) + num(s, "overtime");
 		return num(w, "workHours") == 0 ? 0 : num(w, "payPerWork") * h / num(w, "workHours");
-	}
-
-	private static String money(double d) {
-		return new BigDecimal(d).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/** A sign time (HH:mm) of the sign-in's day as epoch milliseconds, as the app reads it; "" when none. */

@@ -5,6 +5,7 @@ import static standin.StandInServer.fail;
 import static standin.StandInServer.obj;
 import static standin.StandInServer.ok;
 import static standin.Store.num;
+import static standin.Store.money;
 import static standin.Store.str;
 
 import com.google.gson.JsonArray;
@@ -12,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -458,9 +457,5 @@ class PayoffActions implements Actions {
 
 	private static String name(Store store, String accountId) {
 		return str(store.byId("accounts", accountId), "contractName");
-	}
-
-	private static String money(double v) {
-		return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 }

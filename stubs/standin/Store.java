@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,6 +117,11 @@ public class Store {
 	public static double num(JsonObject row, String key) {
 		String s = str(row, key);
 		return s.isEmpty() ? 0 : Double.parseDouble(s);
+	}
+
+	/** An amount as the answers write it: at most two decimals, no trailing zeros. */
+	public static String money(double v) {
+		return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/** Writes what would have been sent by SMS or mail. */
