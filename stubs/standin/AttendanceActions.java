@@ -26,7 +26,8 @@ import java.util.TreeMap;
 /**
  * Stand-in server actions for attendance calendar, day detail, reviewing sign-ins, roll call (issue 5).
  * The sign-ins are rows of "signs" (workers sign in from their own app; see the brief for the fields), plus
- * "signType" ("03": signed with a photo), "overtime" (hours asked beyond "hours") and "workContent".
+ * "signType" ("03": signed with a photo, "photo"; "signOutPhoto" too once a mode 03 sign-in signed out),
+ * "overtime" (hours asked beyond "hours") and "workContent".
  * A day's attendance state: "2" if a sign-in waits for confirmation, else "3" if one is confirmed, else "1".
  * Wages of modes 02 and 03 are the worker's payPerWork for each workHours worked; a confirmed sign-in of any
  * mode keeps its wage in "confirmedWage" (for 02 and 03 computed from "confirmedHours").
@@ -92,7 +93,8 @@ class AttendanceActions implements Actions {
 						"signType", str(s, "signType"), "date", str(s, "date") + " " + str(s, "signIn"),
 						"projectName", str(store.byId("projects", str(s, "subProjectId")), "projectName"),
 						"headImage", FILES + str(w, "headImage"), "bindimg", FILES + str(w, "headImage"),
-						"signimg", str(s, "photo").isEmpty() ? "" : FILES + str(s, "photo"), "signoutimg", "",
+						"signimg", str(s, "photo").isEmpty() ? "" : FILES + str(s, "photo"),
+						"signoutimg", str(s, "signOutPhoto").isEmpty() ? "" : FILES + str(s, "signOutPhoto"),
 						"teamLeaderName", str(store.byId("workers", str(w, "teamLeaderId")), "name"),
 						"workContent", str(s, "workContent"), "checkinTime", millis(s, "signIn"), "checkoutTime", millis(s, "signOut"),
 						"signWages", num(s, "wage"), "confirmWages", wage(store, s, false), "signHours", hours,
@@ -127,25 +129,28 @@ class AttendanceActions implements Actions {
 		};
 		server.on("attendance/approve/list", review);
 		server.on("attendance/approve", review);
-		// the projects of the signed-in account's sub-projects, for the roll call
+		// the projects of the signed-in account's approved sub-projects, for the roll call
 		server.on("GET home/projectList", r -> {
 			Set<String> seen = new LinkedHashSet<String>();
 			JsonArray list = new JsonArray();
 			for (JsonObject p : store.where("projects", "ownerId", str(r.user, "id"))) {
-				if (seen.add(str(p, "projectId"))) {
+				if (!str(p, "approvalState").matches("[02]") && seen.add(str(p, "projectId"))) {
 					list.add(obj("projectId", str(p, "projectId"), "projectName", str(p, "projectName")));
 				}
 			}
 			return ok("查询成功", obj("list", list));
 		});
-		// today's roll call of a project: the workers of the managers of its sub-projects, signed in there today or not
+		// today's roll call of a project: the workers of the managers of its approved sub-projects, signed in there
+		// today or not
 		server.on("home/rollcall", r -> {
 			String today = LocalDate.now().toString();
 			JsonArray list = new JsonArray();
 			int signed = 0;
 			Set<String> managers = new LinkedHashSet<String>();
 			for (JsonObject p : store.where("projects", "projectId", r.get("projectId"))) {
-				managers.add(str(p, "ownerId"));
+				if (!str(p, "approvalState").matches("[02]")) {
+					managers.add(str(p, "ownerId"));
+				}
 			}
 			for (String manager : managers) {
 				for (JsonObject w : store.where("workers", "managerId", manager)) {

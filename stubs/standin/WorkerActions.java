@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.List;
 
 /**
@@ -85,6 +86,12 @@ class WorkerActions implements Actions {
 			if (r.user == null || r.get("name").isEmpty() || !id.matches("\\d{17}[\\dXx]") || !r.files.containsKey("idImage")) {
 				return fail(899, "参数异常");
 			}
+			String birthday = id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14);
+			try {
+				LocalDate.parse(birthday);
+			} catch (DateTimeParseException e) {
+				return fail(899, "参数异常");
+			}
 			List<JsonObject> found = store.where("workers", "idNumber", id);
 			JsonObject w = found.isEmpty() ? null : found.get(0);
 			boolean mine = w != null && str(w, "managerId").equals(str(r.user, "id"));
@@ -93,8 +100,7 @@ class WorkerActions implements Actions {
 			}
 			if (w == null) {
 				w = store.insert("workers", obj("name", r.get("name"), "sex", r.get("sex"), "phone", "", "idNumber", id,
-						"nation", r.get("minor"), "birthday", id.substring(6, 10) + "-" + id.substring(10, 12) + "-"
-								+ id.substring(12, 14), "address", r.get("address"), "workType", ""));
+						"nation", r.get("minor"), "birthday", birthday, "address", r.get("address"), "workType", ""));
 				store.putFile("w" + str(w, "id") + ".jpg", r.files.get("idImage"));
 				w.addProperty("headImage", "w" + str(w, "id") + ".jpg");
 			}

@@ -43,6 +43,11 @@ class WorkerDetailActions implements Actions {
 			if (w == null || !r.get("signMode").matches("0[123]")) {
 				return fail(899, "参数异常");
 			}
+			for (String key : new String[] { "payPerWork", "workHours", "halfWorkHours" }) {
+				if (!r.get(key).matches("\\d+(\\.\\d+)?")) {
+					return fail(899, "参数异常");
+				}
+			}
 			for (String key : new String[] { "signMode", "payPerWork", "workHours", "halfWorkHours" }) {
 				w.addProperty(key, r.get(key));
 			}

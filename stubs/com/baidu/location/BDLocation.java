@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocation: one position fix with its city and address.
+// Stand-in for the Baidu location SDK's BDLocation: one position fix with its city.
 package com.baidu.location;
 
 public class BDLocation {
@@ -7,7 +7,6 @@ public class BDLocation {
 	private double longitude;
 	private float radius;
 	private String city;
-	private String addrStr;
 
 	public double getLatitude() {
 		return latitude;
@@ -40,13 +39,5 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
 	}
 }

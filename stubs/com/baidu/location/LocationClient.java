@@ -13,19 +13,17 @@ import android.os.Looper;
  * listener, posted to the main thread. stop() drops fixes not yet delivered.
  *
  * The fix is read when it is requested, from the system properties standin.gps.latitude,
- * standin.gps.longitude, standin.gps.city and standin.gps.address; unset ones default to
- * 中关村大街27号 in 北京市海淀区 (a line of stubs/places.txt).
+ * standin.gps.longitude and standin.gps.city; unset ones default to 中关村大街27号 in
+ * 北京市海淀区 (a line of stubs/places.txt).
  */
 public class LocationClient {
 
 	public static final String DEFAULT_LATITUDE = "39.9836";
 	public static final String DEFAULT_LONGITUDE = "116.3164";
 	public static final String DEFAULT_CITY = "北京市";
-	public static final String DEFAULT_ADDRESS = "北京市海淀区中关村大街27号";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -36,11 +34,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
 	}
 
 	public void start() {
@@ -67,16 +60,11 @@ public class LocationClient {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	private static BDLocation currentFix() {
 		BDLocation fix = new BDLocation();
 		fix.setLatitude(Double.parseDouble(System.getProperty("standin.gps.latitude", DEFAULT_LATITUDE)));
 		fix.setLongitude(Double.parseDouble(System.getProperty("standin.gps.longitude", DEFAULT_LONGITUDE)));
 		fix.setCity(System.getProperty("standin.gps.city", DEFAULT_CITY));
-		fix.setAddrStr(System.getProperty("standin.gps.address", DEFAULT_ADDRESS));
 		fix.setRadius(10f);
 		return fix;
 	}

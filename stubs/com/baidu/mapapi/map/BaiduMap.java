@@ -8,8 +8,8 @@ import java.util.List;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Keeps the centre and zoom, the my-location layer, the markers and the click listener. Status
- * updates, animated or not, take effect at once. performMapClick lets a test tap the map.
+ * Keeps the centre and zoom, the markers and the click listener; the my-location layer is not drawn.
+ * Status updates, animated or not, take effect at once. performMapClick lets a test tap the map.
  */
 public class BaiduMap {
 
@@ -23,8 +23,6 @@ public class BaiduMap {
 
 	private LatLng center;
 	private float zoom = 12f;
-	private boolean myLocationEnabled;
-	private MyLocationData locationData;
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private OnMapClickListener clickListener;
 
@@ -50,19 +48,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
 	}
 
 	public void addOverlay(MarkerOptions options) {
@@ -92,10 +80,6 @@ public class BaiduMap {
 	/** The markers on the map now, oldest first. */
 	public List<MarkerOptions> getMarkers() {
 		return Collections.unmodifiableList(new ArrayList<MarkerOptions>(markers));
-	}
-
-	public OnMapClickListener getOnMapClickListener() {
-		return clickListener;
 	}
 
 	/** A tap on the map at point: calls the registered listener, if any, on this thread. */

@@ -1,15 +1,8 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: names the drawable a marker shows.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: the drawable a marker would show; nothing draws it.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-	private final int resourceId;
-
 	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
 	}
 }

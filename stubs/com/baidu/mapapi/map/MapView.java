@@ -5,12 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Draws nothing; holds one BaiduMap and remembers the lifecycle calls forwarded to it. */
+/** Draws nothing; holds one BaiduMap. The zoom controls and lifecycle calls have nothing to act on. */
 public class MapView extends View {
 
 	private final BaiduMap map = new BaiduMap();
-	private boolean zoomControlsShown = true;
-	private String lifecycleState = "created";
 
 	public MapView(Context context) {
 		super(context);
@@ -25,27 +23,14 @@ public class MapView extends View {
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
-	}
-
-	public boolean isZoomControlsShown() {
-		return zoomControlsShown;
 	}
 
 	public void onResume() {
-		lifecycleState = "resumed";
 	}
 
 	public void onPause() {
-		lifecycleState = "paused";
 	}
 
 	public void onDestroy() {
-		lifecycleState = "destroyed";
-	}
-
-	/** "created", "resumed", "paused" or "destroyed": the last lifecycle call forwarded. */
-	public String getLifecycleState() {
-		return lifecycleState;
 	}
 }

@@ -107,7 +107,7 @@ public class BasInforFra extends BaseFragment implements View.OnClickListener {
     private void initData2() {
         etNick.setText(User.getInstance().getAccount());
         etCompany.setText(User.getInstance().getSubcontractorname());
-        etCompanyCode.setText(User.getInstance().getSubcontractorid());
+        etCompanyCode.setText(User.getInstance().getOrganizationcode());
         etEmail.setText(User.getInstance().getContractemail());
         etName.setText(User.getInstance().getContractname());
         etPhone.setText(User.getInstance().getContractphone());

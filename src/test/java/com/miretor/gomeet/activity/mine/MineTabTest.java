@@ -83,8 +83,9 @@ public class MineTabTest {
 		TestSupport.signIn("jianan", "2");
 		LegalInfoActivity b = Robolectric.buildActivity(LegalInfoActivity.class).setup().get();
 		TestSupport.waitFor(() -> b.findViewById(R.id.legal_company) != null);
-		assertEquals("jianan|建安建筑工程有限公司|王建国|office@jianan.example|13800000002", text(b, R.id.legal_nick) + "|"
-				+ text(b, R.id.legal_company) + "|" + text(b, R.id.legal_name) + "|" + text(b, R.id.legal_email) + "|"
+		assertEquals("jianan|建安建筑工程有限公司|91110000600001234X|王建国|office@jianan.example|13800000002",
+				text(b, R.id.legal_nick) + "|" + text(b, R.id.legal_company) + "|" + text(b, R.id.legal_company_code) + "|"
+				+ text(b, R.id.legal_name) + "|" + text(b, R.id.legal_email) + "|"
 				+ text(b, R.id.legal_phone));
 		b.findViewById(R.id.legal_password).performClick();
 		assertEquals(ModPwActivity.class.getName(), next(b));

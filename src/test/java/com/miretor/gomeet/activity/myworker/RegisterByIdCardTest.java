@@ -151,4 +151,14 @@ public class RegisterByIdCardTest {
 		assertEquals("该工人已在其他项目经理名下", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", Store.str(server.store.byId("workers", "111"), "managerId"));
 	}
+
+	@Test
+	public void aNumberWithNoRealBirthDateIsRefused() throws Exception {
+		ScanIdNumberFrontActivity front = Robolectric.buildActivity(ScanIdNumberFrontActivity.class).setup().get();
+		scan(front, FRONT.replace("110101199005060028", "440106199213453211"));
+		front.findViewById(R.id.button_submit).performClick();
+		TestSupport.waitFor(() -> front.isFinishing());
+		assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store.where("workers", "idNumber", "440106199213453211").isEmpty());
+	}
 }

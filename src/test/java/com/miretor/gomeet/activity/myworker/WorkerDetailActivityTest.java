@@ -106,6 +106,9 @@ public class WorkerDetailActivityTest {
 		open("102");
 		((Spinner) a.findViewById(R.id.spinner_signtypes)).setSelection(2, true);
 		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.et_wo_detail_pay)).setText(".");
+		clickAndWait(R.id.tv_det_save, "参数异常");
+		assertEquals("02|280|8|4", pay("102"));
 		((EditText) a.findViewById(R.id.et_wo_detail_pay)).setText("350");
 		((EditText) a.findViewById(R.id.et_wo_detail_workHours)).setText("9");
 		((EditText) a.findViewById(R.id.et_wo_detail_halfWorkHours)).setText("4.5");

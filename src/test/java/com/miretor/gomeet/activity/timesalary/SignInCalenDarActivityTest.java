@@ -143,6 +143,12 @@ public class SignInCalenDarActivityTest {
 		p = Robolectric.buildActivity(ShowSignPhotoActivity.class, intent(ShowSignPhotoActivity.class, "photoURL", "")).setup().get();
 		assertEquals(R.drawable.portrait, shadowOf(((ImageView) p.findViewById(R.id.iv_show_signphoto)).getDrawable())
 				.getCreatedFromResId());
+		// 陈刚 signed in and out with photos
+		ImageView out = (ImageView) row(a, 3).findViewById(R.id.image_signoutphoto_signinandout);
+		TestSupport.waitFor(() -> out.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) out.getDrawable()).getBitmap().getWidth() == 40);
+		out.performClick();
+		assertEquals("http://app.example/gomeet/s411-out.png", shadowOf(a).getNextStartedActivity().getStringExtra("photoURL"));
 
 		// one row view bound to 王强 (no leader, photo sign-in), then to 赵磊 (leader 王强, no photos)
 		ListView lv = (ListView) a.findViewById(R.id.lv_sign_in_still_list_still);
