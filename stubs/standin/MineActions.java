@@ -100,10 +100,8 @@ class MineActions implements Actions {
 		if (!r.get("signMode").matches("0[123]")) {
 			return fail(899, "签到方式不正确");
 		}
-		for (String key : PAY) {
-			if (!r.get(key).matches("\\d+(\\.\\d+)?")) {
-				return fail(899, "请填写正确的数字");
-			}
+		if (!payIsNumeric(r)) {
+			return fail(899, "请填写正确的数字");
 		}
 		for (JsonObject row : rows) {
 			row.addProperty("signMode", r.get("signMode"));
@@ -112,5 +110,15 @@ class MineActions implements Actions {
 			}
 		}
 		return ok("设置成功", null);
+	}
+
+	/** Whether the request's payPerWork, workHours and halfWorkHours are all numbers (also for worker/setSignMode). */
+	static boolean payIsNumeric(StandInServer.Request r) {
+		for (String key : PAY) {
+			if (!r.get(key).matches("\\d+(\\.\\d+)?")) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -40,13 +40,8 @@ class WorkerDetailActions implements Actions {
 		});
 		server.on("worker/setSignMode", r -> {
 			JsonObject w = myWorker(store, r, "workerId");
-			if (w == null || !r.get("signMode").matches("0[123]")) {
+			if (w == null || !r.get("signMode").matches("0[123]") || !MineActions.payIsNumeric(r)) {
 				return fail(899, "参数异常");
-			}
-			for (String key : new String[] { "payPerWork", "workHours", "halfWorkHours" }) {
-				if (!r.get(key).matches("\\d+(\\.\\d+)?")) {
-					return fail(899, "参数异常");
-				}
 			}
 			for (String key : new String[] { "signMode", "payPerWork", "workHours", "halfWorkHours" }) {
 				w.addProperty(key, r.get(key));

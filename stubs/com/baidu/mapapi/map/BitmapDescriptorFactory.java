@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: wraps a drawable id, loads nothing.
+// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: hands out a descriptor for a drawable id, loads nothing.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
@@ -7,6 +7,6 @@ public class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }
