@@ -215,7 +215,7 @@ public class StandInServer {
 			try {
 				into.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 			} catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-				// the app's GETs put values into the query unencoded: keep such a value as it came
+				// a value that does not decode is kept as it came
 				into.put(kv[0], kv.length > 1 ? kv[1] : "");
 			}
 		}

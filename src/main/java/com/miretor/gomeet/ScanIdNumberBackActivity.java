@@ -80,9 +80,13 @@ public class ScanIdNumberBackActivity extends Activity {
 
     /**
      * Posts the three fields. retreat and expiryday stay null until a back-side scan succeeds,
-     * because only onActivityResult sets them.
+     * because only onActivityResult sets them, so nothing is sent before that.
      */
     public void upData() {
+        if (retreat == null || expiryday == null) {
+            Toast.makeText(ScanIdNumberBackActivity.this, "请先扫描身份证反面", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         new AsyncTask<Void, Void, String>() {
 
@@ -128,8 +132,7 @@ public class ScanIdNumberBackActivity extends Activity {
                         System.out.println("扫描身份证背面~~~~~~~~~~~~~~~~~~~~~"+result);
 
                         // The response must hold respCode and an entry object with respMsg. A
-                        // missing key throws JSONException, which is only logged, so the user sees
-                        // no message.
+                        // missing key throws JSONException, which shows a general error.
                         jo = new JSONObject(result);
                         String respCode = jo.getString("respCode");
                         JSONObject jentry = jo.getJSONObject("entry");
@@ -156,6 +159,7 @@ public class ScanIdNumberBackActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ScanIdNumberBackActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                     }
 
                 }

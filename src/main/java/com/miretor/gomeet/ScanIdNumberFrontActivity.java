@@ -92,8 +92,8 @@ public class ScanIdNumberFrontActivity extends Activity {
                   map.put("minor",minor);
                   map.put("birthday",birthday);
                   map.put("address",address);
-                  // bitm holds the portrait cut from the card by the latest scan that produced
-                  // one. It is null if no scan has produced one yet.
+                  // bitm holds the portrait cut from the card by the latest scan. It is null if
+                  // that scan produced none.
                   rslt = WebApi.getRsltWithPostImageReg("worker/proxy/registerByScanIdcard",bitm,map);
               } catch (ClientProtocolException e) {
                   e.printStackTrace();
@@ -117,7 +117,7 @@ public class ScanIdNumberFrontActivity extends Activity {
                       String respCode = jsonObj.getString("respCode");
 
                       // Every response code requires an entry object with respMsg. Without it a
-                      // JSONException is only logged and nothing is shown.
+                      // JSONException shows a general error.
                       JSONObject jentry = jsonObj.getJSONObject("entry");
                       // 10001 means the user was already registered and has been added, and the
                       // screen closes. 10002 leads on to the back-side scan. Any other code shows
@@ -169,6 +169,7 @@ public class ScanIdNumberFrontActivity extends Activity {
                       }
                   } catch (JSONException e) {
                       e.printStackTrace();
+                      Toast.makeText(ScanIdNumberFrontActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                   }
               }
 
@@ -243,9 +244,8 @@ public class ScanIdNumberFrontActivity extends Activity {
                 Bitmap bitmap2 = BitmapFactory.decodeFile(resultData.getAvatarPath());
                 iv_perIdCardImage.setImageBitmap(bitmap1);
                 iv_headImage.setImageBitmap(bitmap2);
-                // If this scan gave no decodable portrait, the previous one is kept and is the
-                // image that gets uploaded.
-                if(bitmap2 != null)
+                // Only this scan's portrait is uploaded. If it gave none, bitm is null and the
+                // upload is not sent.
                 bitm=bitmap2;
 
             } else {

@@ -3,9 +3,12 @@ package com.miretor.gomeet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miretor.gomeet.activity.MainActivity;
@@ -14,6 +17,7 @@ import com.miretor.gomeet.utils.WebUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,6 +63,21 @@ public final class TestSupport {
 				tabs.getChildAt(i).performClick();
 			}
 		}
+	}
+
+	/** The rows (with any header and footer) that the list shows once laid out on a screen, as the next frame does. */
+	public static int shownRows(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		return lv.getChildCount();
+	}
+
+	/** Waits until no background task runs and the main looper has handed their answers on (AppTestRunner, after each test). */
+	public static void finishRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks answer over real sockets), 15 s at most. */

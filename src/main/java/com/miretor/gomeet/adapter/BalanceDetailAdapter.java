@@ -171,6 +171,9 @@ public class BalanceDetailAdapter extends BaseAdapter {
 				} else if (mState.equals("03")) {
 					vh.tvAction.setText("已驳回");
 					vh.tvAction.setVisibility(View.GONE);
+				} else if (mState.equals("02")) {
+					vh.tvAction.setText("已支付");
+					vh.tvAction.setVisibility(View.GONE);
 				}
 			}
 		}

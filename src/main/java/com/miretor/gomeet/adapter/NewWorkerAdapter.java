@@ -267,12 +267,17 @@ public class NewWorkerAdapter extends BaseAdapter  {
 			mPosition = p;
 		}
 		/**
-		 * Empty text stores 0.00; anything else is trimmed and parsed. The two watchers below
-		 * follow the same rule for work hours and half work hours.
+		 * Empty text, or text that is not yet a number such as ".", stores 0.00; anything else is
+		 * trimmed and parsed. The two watchers below follow the same rule for work hours and half
+		 * work hours.
 		 */
 		public void afterTextChanged(Editable s) {
 			if (s != null && !"".equals(s.toString())) {
-				datas.get(mPosition).setSignpay(Double.parseDouble(s.toString().trim()));
+				try {
+					datas.get(mPosition).setSignpay(Double.parseDouble(s.toString().trim()));
+				} catch (NumberFormatException e) {
+					datas.get(mPosition).setSignpay(0.00);
+				}
 			}else {
 				datas.get(mPosition).setSignpay(0.00);
 			}
@@ -295,7 +300,11 @@ public class NewWorkerAdapter extends BaseAdapter  {
 		}
 		public void afterTextChanged(Editable s) {
 			if (s != null && !"".equals(s.toString())) {
-				datas.get(mPosition).setWorkHours(Double.parseDouble(s.toString().trim()));
+				try {
+					datas.get(mPosition).setWorkHours(Double.parseDouble(s.toString().trim()));
+				} catch (NumberFormatException e) {
+					datas.get(mPosition).setWorkHours(0.0);
+				}
 			}else {
 				datas.get(mPosition).setWorkHours(0.0);
 			}
@@ -319,7 +328,11 @@ public class NewWorkerAdapter extends BaseAdapter  {
 		}
 		public void afterTextChanged(Editable s) {
 			if (s != null && !"".equals(s.toString())) {
-				datas.get(mPosition).setHalfWorkHours(Double.parseDouble(s.toString().trim()));
+				try {
+					datas.get(mPosition).setHalfWorkHours(Double.parseDouble(s.toString().trim()));
+				} catch (NumberFormatException e) {
+					datas.get(mPosition).setHalfWorkHours(0.0);
+				}
 			}else {
 				datas.get(mPosition).setHalfWorkHours(0.0);
 			}

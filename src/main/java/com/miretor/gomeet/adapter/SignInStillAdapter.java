@@ -267,10 +267,9 @@ public class SignInStillAdapter extends BaseAdapter {
             // 123.6 gives "124", 122.5 gives "122", 123.5 gives "124".
             mHolder.tvgongzi.setText(new DecimalFormat("0")
                     .format(info.getSignWages()) + "元");
-            // The confirmed wage is shown without decimals, and the watcher parses what is shown.
-            // A stored 99.7 is shown as "100" and written back as 100.0 as soon as the row is
-            // bound.
-            mHolder.tvhezhungongzi.setText(new DecimalFormat("0")
+            // The confirmed wage is shown to the fen, and the watcher parses what is shown, so a
+            // stored 99.7 is shown as "99.7" and written back unchanged when the row is bound.
+            mHolder.tvhezhungongzi.setText(new DecimalFormat("0.##")
                     .format(info.getConfirmWages()) + "");
             String wl = info.getTeamLeaderName();
             // The literal string "null" counts as a missing team leader name, like null or empty.
@@ -626,12 +625,16 @@ public class SignInStillAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable sequence) {
-            // Empty or blank text stores 0.0. Any other text must parse as a double: "7.5" stores
-            // 7.5, "1e2" stores 100.0, and Double.parseDouble throws on text such as ".".
+            // Empty or blank text stores 0.0. Any other text is parsed as a double: "7.5" stores
+            // 7.5, "1e2" stores 100.0, and text that is not yet a number, such as ".", stores 0.0.
             String confirmWages = sequence.toString().trim();
             if (!TextUtils.isEmpty(confirmWages)) {
-                Double d=Double.parseDouble(confirmWages);
-                list.get(mPosition).setConfirmHours(d);
+                try {
+                    Double d=Double.parseDouble(confirmWages);
+                    list.get(mPosition).setConfirmHours(d);
+                } catch (NumberFormatException e) {
+                    list.get(mPosition).setConfirmHours(0.0);
+                }
             } else {
                 list.get(mPosition).setConfirmHours(0.0);
             }
@@ -663,11 +666,15 @@ public class SignInStillAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable sequence) {
             // The same parsing rule as the hours watchers applies: blank stores 0.0, and other
-            // text must parse as a double.
+            // text is parsed as a double, or stores 0.0 while it is not yet a number.
             String confirmWages = sequence.toString().trim();
             if (!TextUtils.isEmpty(confirmWages)) {
-                Double d=Double.parseDouble(confirmWages);
-                list.get(mPosition).setConfirmWages(d);
+                try {
+                    Double d=Double.parseDouble(confirmWages);
+                    list.get(mPosition).setConfirmWages(d);
+                } catch (NumberFormatException e) {
+                    list.get(mPosition).setConfirmWages(0.0);
+                }
             } else {
                 list.get(mPosition).setConfirmWages(0.0);
             }
@@ -701,8 +708,12 @@ public class SignInStillAdapter extends BaseAdapter {
         public void afterTextChanged(Editable sequence) {
             String confirmWages = sequence.toString().trim();
             if (!TextUtils.isEmpty(confirmWages)) {
-                Double d=Double.parseDouble(confirmWages);
-                list.get(mPosition).setConfirmHours(d);
+                try {
+                    Double d=Double.parseDouble(confirmWages);
+                    list.get(mPosition).setConfirmHours(d);
+                } catch (NumberFormatException e) {
+                    list.get(mPosition).setConfirmHours(0.0);
+                }
             } else {
                 list.get(mPosition).setConfirmHours(0.0);
             }

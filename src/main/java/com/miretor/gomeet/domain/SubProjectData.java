@@ -90,19 +90,17 @@ public class SubProjectData {
     private int newSubproject;
 
     /**
-     * Reads parContractMan, the same field as getParContractMan; there is no separate company
-     * field.
+     * Reads parCompanyName, the same field as getParCompanyName.
      */
     public String getParContractCmp() {
-        return parContractMan;
+        return parCompanyName;
     }
 
     /**
-     * Writes parContractMan, so this overwrites whatever setParContractMan stored, and the
-     * reverse.
+     * Writes parCompanyName, the same field as setParCompanyName.
      */
     public void setParContractCmp(String parContractCmp) {
-        this.parContractMan = parContractCmp;
+        this.parCompanyName = parContractCmp;
     }
 
 

@@ -157,14 +157,14 @@ public class User {
 		mPref.setStringValue(PREF_VERIFICATIONCODE, verificationcode);
 	}
 	/**
-	 * An 18-character id yields the whole id, then " **** ", then its last 4 characters. Any id
-	 * shorter than 18 characters throws in substring and is returned unchanged by the catch.
+	 * An id yields its first 4 characters, then " **** ", then its last 4 characters. An id
+	 * shorter than 4 characters throws in substring and is returned unchanged by the catch.
 	 */
 	public String getEncryptNum() {
 		String id = getIdnumber();
 		StringBuffer sb = new StringBuffer();
 		try {
-			sb.append(id.substring(0, 18)).append(" ");
+			sb.append(id.substring(0, 4)).append(" ");
 			sb.append("****").append(" ");
 			sb.append(id.substring(id.length() - 4, id.length()));
 		} catch (Exception e) {

@@ -397,6 +397,9 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 mDialog.cancel();
+                // 结束两个列表的下拉刷新状态
+                lvAccept.onRefreshComplete();
+                lvWait.onRefreshComplete();
 
                 // A null or empty reply counts as a network failure. JsonUtils.getState decides
                 // whether a non-empty reply gets parsed.
@@ -439,7 +442,7 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
                     // the rest of this list stops.
                     mSubProjectData.setNewSubprojects(jsObj.getInt("newSubprojects"));
                     // 母合同名称
-                    mSubProjectData.setParContractName(jsObj.getString("parContractName"));
+                    mSubProjectData.setParContractName(jsObj.optString("parContractName"));
 
                     // 后台可能返回null，此时按0处理
                     if (!jsObj.isNull("projectPay")) {
@@ -517,9 +520,6 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
 
                 auditAdapter = new ProjectAuditListAdapter2(getActivity(), auditList);
                 lvWait.setAdapter(auditAdapter);
-                // 结束两个列表的下拉刷新状态
-                lvAccept.onRefreshComplete();
-                lvWait.onRefreshComplete();
 
             } catch (JSONException e) {
                 e.printStackTrace();

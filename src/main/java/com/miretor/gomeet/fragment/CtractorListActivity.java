@@ -116,7 +116,9 @@ public class CtractorListActivity extends Activity {
                                 Manager manager = new Manager(subcontractorId, contractName);
                                 managers.add(manager);
                             }
-                            managerAdapter.notifyDataSetChanged();
+                            // The adapter may hold a filtered copy, so the search text is applied
+                            // again.
+                            filterData(mNameSearch.getText().toString());
                         } else {
                             String respMsg = entry.getString("respMsg");
                             Toast.makeText(CtractorListActivity.this, respMsg, Toast.LENGTH_SHORT).show();

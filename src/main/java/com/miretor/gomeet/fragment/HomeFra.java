@@ -108,7 +108,10 @@ public class HomeFra extends BaseFragment implements View.OnClickListener{
 				default:
 					break;
 				}
-				startActivity(intent);
+				// No row type has a screen of its own yet, so an intent without one is not started.
+				if (intent.getComponent() != null) {
+					startActivity(intent);
+				}
 			}
 		});
 		mListView = (PullToRefreshScrollView) view.findViewById(R.id.lv_list);
@@ -201,9 +204,11 @@ public class HomeFra extends BaseFragment implements View.OnClickListener{
 							int newSigns =  msgInfo.getInt("newSigns");
 							int newOddJobs =  msgInfo.getInt("newOddJobs");
 							int newManagers =  msgInfo.getInt("newManagers");
-							// Only positive counts become rows. The type numbers 1 to 6 must match
-							// the cases in getView. For example, newPays of 4 adds Remind(3, 4),
-							// which is shown as a pay row with the count 4.
+							// Only positive counts become rows, in place of those of the last load
+							// and the seed row. The type numbers 1 to 6 must match the cases in
+							// getView. For example, newPays of 4 adds Remind(3, 4), which is shown
+							// as a pay row with the count 4.
+							reminds.clear();
 							if(newWorks>0){
 								Remind rWorks = new Remind(1,newWorks);reminds.add(rWorks);
 							}

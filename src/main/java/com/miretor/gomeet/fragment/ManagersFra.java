@@ -80,6 +80,10 @@ public class ManagersFra extends BaseFragment {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// A page whose screen has gone shows nothing more.
+				if (getActivity() == null) {
+					return;
+				}
 				// Dismissed before parsing, so a JSON failure below cannot leave the dialog
 				// showing.
 				mDialog.dismiss();
@@ -91,7 +95,7 @@ public class ManagersFra extends BaseFragment {
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");
 						// entry is read before respCode is checked, so a reply without "entry"
-						// throws and ends with no message at all.
+						// throws and ends with a general error.
 						JSONObject entry = jsonObj.getJSONObject("entry");
 						if (respCode == 1) {
 							// Cleared only on success; a failed reply keeps the rows already
@@ -117,6 +121,8 @@ public class ManagersFra extends BaseFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "出现异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Runs on every outcome, including null and parse errors, so the pull header

@@ -259,10 +259,11 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				System.out.println("进入工人刷新页面了");
-				// Both branches reload; clearing empties a list the adapter may share, and
-				// onPostExecute installs a fresh list anyway.
+				// Both branches reload; clearing empties a list the adapter may share, so the
+				// adapter is told, and onPostExecute installs a fresh list anyway.
 				if (dataList!=null&&dataList.size()!= 0) {
 					dataList.clear();
+					myWorkerAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
@@ -476,13 +477,15 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 								}
 
 							}
-							// Only a respCode of 1 updates the list; other codes show nothing and
-							// keep the old rows.
-							myWorkerAdapter.updateListView(dataList);
+							// Only a respCode of 1 updates the list, filtered by the search text
+							// still shown; other codes show nothing and keep the old rows.
+							filterData(mNameSearch.getText().toString());
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "出现异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Runs on every outcome so the pull header always resets.

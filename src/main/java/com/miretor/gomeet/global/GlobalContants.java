@@ -8,7 +8,7 @@ public class GlobalContants {
 	/**
 	 * 服务器地址
 	 */
-	public static final String HTTP_SERVER = "http://app.worksite.example";
+	public static final String HTTP_SERVER = "https://app.worksite.example";
 	public static final String HTTP_SERVER_PRO = HTTP_SERVER + "/" + APPLICATION;
 	/**
 	 * 服务器接口地址
@@ -79,7 +79,7 @@ public class GlobalContants {
 	 */
 	public static final String SUBCONTRACTOR_REGISTER = "subcontractor/register";
 	
-	public static final String TEST_ADDR="http://app.worksite.example/" + APPLICATION + "/webapi/testApi";
+	public static final String TEST_ADDR="https://app.worksite.example/" + APPLICATION + "/webapi/testApi";
 
 	/**
 	 * 用于劳务员扫描身份证注册的人员
@@ -138,36 +138,36 @@ public class GlobalContants {
 	/**
 	 * 添加银行卡接口
 	 */
-	public static final String ADD_CARD = "http://app.worksite.example/gomeet/webapi/ac/acard";
+	public static final String ADD_CARD = "https://app.worksite.example/gomeet/webapi/ac/acard";
 	/**
 	 * 微信考勤-工友考勤
 	 */
-	public static final String HTTP_ATTENDANCE_WORKER_LIST = "http://app.worksite.example/gomeet/webapi/attendance/worker/list";
+	public static final String HTTP_ATTENDANCE_WORKER_LIST = "https://app.worksite.example/gomeet/webapi/attendance/worker/list";
 	/**
 	 * 微信考勤-工友考勤详情
 	 */
-	public static final String HTTP_ATTENDANCE_WORKER_DETAIL = "http://app.worksite.example/gomeet/webapi/attendance/worker/detail";
+	public static final String HTTP_ATTENDANCE_WORKER_DETAIL = "https://app.worksite.example/gomeet/webapi/attendance/worker/detail";
 	/**
 	 * 微信考勤-班组考勤-审核
 	 */
-	public static final String HTTP_WECHAT_TEAM_APPROVE = "http://app.worksite.example/gomeet/webapi/attendance/approve";
+	public static final String HTTP_WECHAT_TEAM_APPROVE = "https://app.worksite.example/gomeet/webapi/attendance/approve";
 	/**
 	 * 微信考勤-工友签到--待审核、审核未过、审核通过
 	 */
-	public static final String HTTP_ATTENDANCE_SIGN_LIST = "http://app.worksite.example/gomeet/webapi/attendance/sign/list";
+	public static final String HTTP_ATTENDANCE_SIGN_LIST = "https://app.worksite.example/gomeet/webapi/attendance/sign/list";
 	/**
 	 * 微信考勤-工友签到-审核
 	 */
-	public static final String HTTP_ATTENDANCE_APPROVE_LIST = "http://app.worksite.example/gomeet/webapi/attendance/approve/list";
+	public static final String HTTP_ATTENDANCE_APPROVE_LIST = "https://app.worksite.example/gomeet/webapi/attendance/approve/list";
 	/**
 	 * 我的-工点名审核
 	 */
-	public static final String WORKER_ROLLCALL_LIST = "http://app.worksite.example/gomeet/webapi/home/rollcall";
+	public static final String WORKER_ROLLCALL_LIST = "https://app.worksite.example/gomeet/webapi/home/rollcall";
 	
 	/**
 	 * 我的-考勤方式设置-修改考勤方式
 	 */
-	public static final String MINE_SIGN_TYPE = "http://app.worksite.example/gomeet/webapi/subcontractor/myinfo/defaultSignMode";
+	public static final String MINE_SIGN_TYPE = "https://app.worksite.example/gomeet/webapi/subcontractor/myinfo/defaultSignMode";
 	/**
 	 * 我的-考勤方式设置-查询考勤方式
 	 */
@@ -175,6 +175,6 @@ public class GlobalContants {
 	/**
 	 * 我的-考勤方式设置-批量修改考勤方式
 	 */
-	public static final String MINE_MORE_SIGN_TYPE = "http://app.worksite.example/gomeet/webapi/subcontractor/myinfo/batchSignMode";
+	public static final String MINE_MORE_SIGN_TYPE = "https://app.worksite.example/gomeet/webapi/subcontractor/myinfo/batchSignMode";
 
 }

@@ -207,6 +207,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(ForgetPwdActivity.this, "出现异常",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -419,13 +419,14 @@ public class NaturalRegistActivity extends BaseActivity
 						{
 							System.out.println(radionId);
 							Map<String, String> map = new HashMap<String, String>();
-							// Spaces are removed from account, name and phone. Password, e-mail,
-							// ID number and code are sent as typed.
+							// Spaces are removed from account, name and phone. E-mail and ID number
+							// are trimmed as checkInfo checked them. Password and code are sent as
+							// typed.
 							map.put("account", mUserName.getText().toString().replace(" ", ""));
 							map.put("password", mPsw.getText().toString());
-							map.put("contractEmail", mEmail.getText().toString());
+							map.put("contractEmail", mEmail.getText().toString().trim());
 							map.put("contractName", mName.getText().toString().replace(" ", ""));
-							map.put("idNumber", mIdeNum.getText().toString());
+							map.put("idNumber", mIdeNum.getText().toString().trim());
 							map.put("sex", radionId + "");
 							map.put("contractPhone", mPhone.getText().toString().replace(" ", ""));
 							map.put("verCode", mVerificaCode.getText().toString());
@@ -542,6 +543,7 @@ public class NaturalRegistActivity extends BaseActivity
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
+				valid = false;
 			}
 		}
 		return valid;

@@ -3,10 +3,7 @@ package com.miretor.gomeet.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 	/** 接口根地址，与WebUtil相同 */
-	public static final String BASE_URL = "http://app.service.example/gomeet/webapi/";
+	public static final String BASE_URL = "https://app.service.example/gomeet/webapi/";
 
 	public interface DownLoadAllTaskCallBack2 {
 		void getData(String response);
@@ -59,7 +56,7 @@ public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 				return WebApi.getRsltWithPost(url, pairs);
 			}
 			if (map != null && !map.isEmpty()) {
-				url = url + "?" + WebUtil.getParams(encode(map));
+				url = url + "?" + WebUtil.getParams(map);
 			}
 			return WebApi.getStringFromUrl(url);
 		} catch (Exception e) {
@@ -73,15 +70,5 @@ public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 		if (mCallBack != null) {
 			mCallBack.getData(result);
 		}
-	}
-
-	// 查询串里的值按UTF-8编码（中文、空格等）
-	private static Map<String, String> encode(Map<String, String> map) throws UnsupportedEncodingException {
-		Map<String, String> encoded = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			String value = entry.getValue() == null ? "" : entry.getValue();
-			encoded.put(entry.getKey(), URLEncoder.encode(value, "UTF-8"));
-		}
-		return encoded;
 	}
 }

@@ -48,8 +48,10 @@ public class WebApi {
 
 		InputStream is = response.getEntity().getContent();
 
-		if (code != 200)
+		if (code != 200) {
+			is.close();
 			is = null;
+		}
 		return is;
 	}
 
@@ -66,7 +68,7 @@ public class WebApi {
 	}
 
 	public static String getRsltWithPostImage(String url, Bitmap idImage, String imageType) throws ParseException, IOException {
-		url = "http://app.service.example/gomeet/webapi/" + url;
+		url = "https://app.service.example/gomeet/webapi/" + url;
 		String rslt = null;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -88,7 +90,7 @@ public class WebApi {
 
 	public static String getRsltWithPostImageReg(String url, Bitmap imagePath, Map<String, String> nameValuePairs) throws ParseException,
 			IOException {
-		url = "http://app.service.example/gomeet/webapi/" + url;
+		url = "https://app.service.example/gomeet/webapi/" + url;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		MultipartEntity entity = new MultipartEntity();
@@ -222,7 +224,7 @@ public class WebApi {
 				String cookievalue = headers[k].getValue();
 				String[] cookievalues = cookievalue.split(";");
 				for (int i = 0; i < cookievalues.length; i++) {
-					String[] keyPair = cookievalues[i].split("=");
+					String[] keyPair = cookievalues[i].split("=", 2);
 					String key = keyPair[0].trim();
 					String value = "";
 					if (keyPair.length > 1) {

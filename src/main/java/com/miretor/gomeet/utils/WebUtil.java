@@ -4,6 +4,8 @@ import android.accounts.NetworkErrorException;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class WebUtil {
 	
 	public static String doGet(String action,Map<String, String> nameValuePairs) throws NetworkErrorException, ClientProtocolException, IOException{
-		String url = "http://app.service.example/gomeet/webapi/" + action;
+		String url = "https://app.service.example/gomeet/webapi/" + action;
 		
 		if (nameValuePairs != null) {
 			
@@ -30,7 +32,7 @@ public class WebUtil {
 	}
 	
 	public static String doPost(String action,Map<String, String> nameValuePairs) throws ParseException, IOException{
-		String url = "http://app.service.example/gomeet/webapi/" + action;
+		String url = "https://app.service.example/gomeet/webapi/" + action;
 		if(nameValuePairs!=null){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			Iterator<Map.Entry<String, String>> iter = nameValuePairs.entrySet().iterator();  
@@ -48,7 +50,7 @@ public class WebUtil {
 	}
 	
 	public static String doLogin(String action,Map<String, String> nameValuePairs) throws ParseException, IOException{
-		String url = "http://app.service.example/gomeet/webapi/" + action;
+		String url = "https://app.service.example/gomeet/webapi/" + action;
 		if(nameValuePairs!=null){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			Iterator<Map.Entry<String, String>> iter = nameValuePairs.entrySet().iterator();  
@@ -66,12 +68,12 @@ public class WebUtil {
 		}
 	}
 	
-	public static String getParams(Map<String, String> map){
+	public static String getParams(Map<String, String> map) throws UnsupportedEncodingException{
 		StringBuffer strBuf = new StringBuffer();
 		Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();  
 		while (iter.hasNext()) {   
 			Map.Entry<String, String> entry = iter.next(); 
-			strBuf.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+			strBuf.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8")).append("&");
 		}
 		// 去掉末尾多余的"&"
 		String params = strBuf.length() > 0 ? strBuf.substring(0, strBuf.length()-1) : "";

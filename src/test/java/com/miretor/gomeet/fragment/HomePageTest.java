@@ -187,20 +187,26 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void earlierTwinHomeFraListsTheCountsAsRows() {
+	public void earlierTwinHomeFraListsTheCountsAsRowsOnceEachLoad() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		HomeFra f = new HomeFra();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		f.setUserVisibleHint(true);
 		ListView lv = (ListView) host.findViewById(R.id.home_lv_matter);
-		waitFor(() -> lv.getAdapter().getCount() > 1);
+		// shown twice (as on each return to the page): the counts replace the seed row and the last load's rows
+		for (int load = 0; load < 2; load++) {
+			f.setUserVisibleHint(true);
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		}
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			rows.add(((TextView) row.findViewById(R.id.tv_matter_content)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.tv_matter_count)).getText());
 		}
-		assertEquals(List.of("新的项目经理绑定申请 1", "新工友 2", "新的承包申请 1", "新的签到审核 5", "新的零活申请 1"), rows);
+		assertEquals(List.of("新工友 2", "新的承包申请 1", "新的签到审核 5", "新的零活申请 1"), rows);
+		// a row has no screen of its own: tapping it opens nothing and the page stays
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.miretor.gomeet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,14 @@ public class ProjectPageTest {
 		m.findViewById(R.id.rbtn_myac_project_left).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_my_project_hint).getVisibility());
 		assertEquals(View.GONE, m.findViewById(R.id.lv_my_project_accept).getVisibility());
+
+		// a pull that the server refuses (the session is gone) still ends
+		TestSupport.server();
+		m.findViewById(R.id.rbtn_myac_project_right).performClick();
+		PullToRefreshListView waiting = (PullToRefreshListView) m.findViewById(R.id.lv_my_project_wait);
+		pull(waiting);
+		TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(waiting.isRefreshing());
 	}
 
 	@Test

@@ -20,10 +20,14 @@ import com.miretor.gomeet.TestSupport;
 import com.miretor.gomeet.activity.MainActivity;
 import com.miretor.gomeet.domain.User;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -71,6 +75,14 @@ public class LoginActivityTest {
 		waitForStart(a, MainActivity.class);
 		assertEquals("2", User.getInstance().getRoleId());
 		assertEquals("2", User.getInstance().getSubcontractorid());
+		// the password went over TLS, as the app logs it
+		assertEquals(List.of("登陆的URL:https://app.service.example/gomeet/webapi/subcontractor/login"), logged("登陆的URL:"));
+	}
+
+	/** The distinct URLs that the app logged under the tag "url" with this prefix. */
+	private static List<String> logged(String prefix) {
+		return ShadowLog.getLogsForTag("url").stream().map(l -> l.msg.replaceAll("\\?.*", "")).filter(m -> m.startsWith(prefix))
+				.distinct().collect(Collectors.toList());
 	}
 
 	@Test
@@ -172,6 +184,7 @@ public class LoginActivityTest {
 		f.findViewById(R.id.tv_submit).performClick();
 		waitFor(f::isFinishing);
 		assertEquals("new888", Store.str(server.store.byId("accounts", "1"), "password"));
+		assertTrue(logged("Post的URL:").contains("Post的URL:https://app.service.example/gomeet/webapi/subcontractor/forget/update"));
 		waitForStart(signIn("zhangsan", "new888", false), MainActivity.class);
 	}
 

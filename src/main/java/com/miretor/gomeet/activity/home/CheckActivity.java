@@ -82,7 +82,7 @@ public class CheckActivity extends BaseActivity
 		map.put("projectId", projectId);
 		mRequestBase.setMap(map);
 		mRequestBase.setMood(1);
-		mRequestBase.setUrl("http://app.workers.example/gomeet/webapi/home/rollcall");
+		mRequestBase.setUrl("https://app.workers.example/gomeet/webapi/home/rollcall");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 					@Override

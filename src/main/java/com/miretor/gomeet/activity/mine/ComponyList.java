@@ -123,9 +123,10 @@ public class ComponyList extends BaseActivity {
 					Toast.makeText(ComponyList.this, "网络异常，请检查网络",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// The list is cleared before parsing, so a non-1 code or a parse error leaves
-					// it empty.
+					// The list is cleared before parsing, and the adapter told, so a non-1 code or
+					// a parse error leaves it empty on screen too.
 					list.clear();
+					adapter.setDatas(list);
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");
@@ -200,6 +201,7 @@ public class ComponyList extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					list.clear();
+					adapter.setDatas(list);
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");

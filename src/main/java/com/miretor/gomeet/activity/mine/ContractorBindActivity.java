@@ -166,10 +166,10 @@ public class ContractorBindActivity extends BaseActivity {
 					Toast.makeText(ContractorBindActivity.this, "网络异常，请检查网络",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// This clears the list the adapter is showing. The adapter is notified only
-					// when updateListView runs on the respCode 1 path.
+					// This clears the list the adapter is showing, and tells the adapter.
 					if (dataList != null && dataList.size() != 0) {
 						dataList.clear();
+						modifyAdapter.notifyDataSetChanged();
 					}
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -200,6 +200,8 @@ public class ContractorBindActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mListView.onRefreshComplete();
+						Toast.makeText(ContractorBindActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

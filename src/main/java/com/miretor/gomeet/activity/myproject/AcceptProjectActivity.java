@@ -221,7 +221,10 @@ public class AcceptProjectActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// State "04" can only be cleared by the parent, so no choice dialog is offered
-				// while it holds.
+				// while it holds, nor before the detail has told the state.
+				if (subProjectState == null) {
+					return;
+				}
 				if (subProjectState.equals("04")) {
 					Toast.makeText(AcceptProjectActivity.this, "需上级恢复状态后方可继续操作",
 							Toast.LENGTH_SHORT).show();
@@ -411,12 +414,12 @@ public class AcceptProjectActivity extends BaseActivity implements
 						parApprovalState = "";
 					}
 					isAllowModify = jsObj.getString("isAllowModify");
-					// This can show the modify button again after initView hid it because
-					// undertakeMonitor was "2"; only roleId "2" keeps it hidden here.
+					// Shown only where initView did not hide it: roleId "2" and undertakeMonitor
+					// "2" keep it hidden here.
 					if (isAllowModify.equals("0")) {
 						tvbtn_accept_project_modify.setVisibility(View.GONE);
 					} else if (isAllowModify.equals("1")
-							&& !"2".equals(roleId)) {
+							&& !"2".equals(roleId) && !"2".equals(undertakeMonitor)) {
 						tvbtn_accept_project_modify.setVisibility(View.VISIBLE);
 					}
 					mSubProjectData.setParContractPhone(jsObj

@@ -57,9 +57,9 @@ public class AcceptProjectWaitActivity extends BaseActivity implements
 		etRange = (EditText) findViewById(R.id.et_accept_project_wait_activity_range);
 		tvName.setText(mSharingContractData.getProjectName());
 		tvContractNanme.setText(mSharingContractData.getContractNanme());
-		// The "#0" pattern drops the fraction. For example, 1234.56 shows as "1235", so a pay with
-		// decimals goes back rounded unless the user retypes it.
-		DecimalFormat df = new DecimalFormat("#0");
+		// The "#0.##" pattern keeps up to two decimals: 1234.56 shows as "1234.56" and 1200 as
+		// "1200", so the pay goes back as it was stored.
+		DecimalFormat df = new DecimalFormat("#0.##");
 		double dProjectPay = mSharingContractData.getProjectPay();
 		String sProjectPay = "" + df.format(dProjectPay);
 		etPay.setText(sProjectPay);
@@ -81,7 +81,7 @@ public class AcceptProjectWaitActivity extends BaseActivity implements
 		mRequestBase.setMood(2);
 		mRequestBase.setMap(map);
 		mRequestBase
-				.setUrl("http://app.example/gomeet/webapi/subproject/manage/approval");
+				.setUrl("https://app.example/gomeet/webapi/subproject/manage/approval");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 					@Override
@@ -125,9 +125,14 @@ public class AcceptProjectWaitActivity extends BaseActivity implements
 	private void upData(String state) {
 		String stringPay = etPay.getText().toString();
 		String stringRange = etRange.getText().toString();
-		// Empty or zero pay is stored as 0.0. Non-numeric text makes Double.parseDouble throw
-		// NumberFormatException.
-		Double payValue = TextUtils.isEmpty(stringPay) ? 0.0 : Double.parseDouble(stringPay);
+		// Empty or zero pay is stored as 0.0. Non-numeric text is refused with a message.
+		Double payValue;
+		try {
+			payValue = TextUtils.isEmpty(stringPay) ? 0.0 : Double.parseDouble(stringPay);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (!TextUtils.isEmpty(stringPay) && payValue != 0) {
 			mSharingContractData.setProjectPay(payValue);
 		} else {

@@ -185,10 +185,10 @@ public class MyProjectActivity extends BaseActivity {
 								.getString("undertakeMonitor"));
 						mSubProjectData.setContractNanme(jsObj
 								.getString("contractName"));
-						// A missing key throws here before the isNull fallback below is reached.
-						// The fallback turns a null value into "".
+						// A missing key reads as "" here. The fallback below turns a null value
+						// into "".
 						mSubProjectData.setParContractName(jsObj
-								.getString("parContractName"));
+								.optString("parContractName"));
 						// A null projectPay becomes 0.
 						if (!jsObj.isNull("projectPay")) {
 							mSubProjectData.setProjectPay(jsObj

@@ -360,6 +360,14 @@ public class ProjectNewListActivity2 extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
+				// Both submits parse the amount in the background, so one that is not a number
+				// stops here.
+				try {
+					Double.parseDouble(mprojectmoney.getText().toString().replace(" ", ""));
+				} catch (NumberFormatException e) {
+					Toast.makeText(ProjectNewListActivity2.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// flag is never changed after onCreate, so the else branch is only a guard.
 				if (flag == 1) {// 提交新建工程数据
 					subData();
@@ -444,7 +452,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");
 						// respCode 1 closes the screen. Any other code shows entry.respMsg; if
-						// that JSON is missing, the exception is only printed.
+						// that JSON is missing, a general error is shown.
 						if (respCode == 1) {
 							Toast.makeText(ProjectNewListActivity2.this, "添加成功",
 									Toast.LENGTH_SHORT).show();
@@ -459,6 +467,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ProjectNewListActivity2.this, "出现异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -539,6 +549,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ProjectNewListActivity2.this, "出现异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -86,6 +86,7 @@ public class PublishWorkActivity extends BaseActivity {
 					PublishWorkActivity.this.loadData();
 				} else {
 					Teplist.clear();
+					myWorAdapter.notifyDataSetChanged();
 					PublishWorkActivity.this.loadData();
 				}		
 			}
@@ -96,7 +97,7 @@ public class PublishWorkActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("被点击" + position);
-				TemporaryInfo mTempInfo = Teplist.get(position - 1);
+				TemporaryInfo mTempInfo = myWorAdapter.getItem(position - 1);
 				System.out.println(mTempInfo.getJobId());// 零活条目id
 
 				Intent intent = new Intent();
@@ -130,7 +131,7 @@ public class PublishWorkActivity extends BaseActivity {
 				mDialog = new MyLoadingDialog(PublishWorkActivity.this);
 				mDialog.setTitle("请稍等");
 				mDialog.setMessage("正在刷新数据");
-
+				mDialog.show();
 			}
 
 			@Override
@@ -157,6 +158,8 @@ public class PublishWorkActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				mDialog.dismiss();
+				mList.onRefreshComplete();
 				Teplist = new ArrayList<TemporaryInfo>();
 				if (result == null) {
 					Toast.makeText(PublishWorkActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
@@ -206,10 +209,10 @@ public class PublishWorkActivity extends BaseActivity {
 
 							}
 							myWorAdapter.updateListView(Teplist);
-							mList.onRefreshComplete();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PublishWorkActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
 					}
 
 				}

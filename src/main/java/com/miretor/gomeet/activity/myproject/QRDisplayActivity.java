@@ -98,11 +98,11 @@ public class QRDisplayActivity extends BaseActivity{
 		RequestBase mRequestBase = new RequestBase();//定义一个基础请求
 		mRequestBase.setMood(2);
 		if(where_from.equals("from_accept")){//这里判断用户点击的是承接
-			mRequestBase.setUrl("http://app.service.example/gomeet/webapi/subproject/new/contract");//访问承接项目的网址
+			mRequestBase.setUrl("https://app.service.example/gomeet/webapi/subproject/new/contract");//访问承接项目的网址
 			map.put("childSubcontractorId", childSubcontractorId);
 			System.out.println("进入承接工程扫一扫");
 		}else if(where_from.equals("from_modi")){//这里判断用户点击的是"监督"
-			mRequestBase.setUrl("http://app.service.example/gomeet/webapi/subproject/monitor");//访问监督项目的网址
+			mRequestBase.setUrl("https://app.service.example/gomeet/webapi/subproject/monitor");//访问监督项目的网址
 			System.out.println("进入监督工程扫一扫");
 		}
 		mRequestBase.setMap(map);

@@ -125,6 +125,12 @@ public class SearchAdrr extends Activity implements OnGetSuggestionResultListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSuggestionSearch.destroy();
+		super.onDestroy();
+	}
+
 	
 
 }

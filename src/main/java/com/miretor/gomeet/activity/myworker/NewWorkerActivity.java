@@ -232,7 +232,7 @@ public class NewWorkerActivity extends BaseActivity implements View.OnClickListe
 				wData.setSignMode(list.get(i).getSignmodle());
 				wData.setPayPerWork(list.get(i).getSignpay());
 				wData.setWorkHours(list.get(i).getWorkHours());
-				wData.setHalfWorkHours(0.0);
+				wData.setHalfWorkHours(list.get(i).getHalfWorkHours());
 				idList.add(wData);
 			}
 		}

@@ -150,6 +150,7 @@ public class SubContractorListActivity extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SubContractorListActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			lvManagers.onRefreshComplete();

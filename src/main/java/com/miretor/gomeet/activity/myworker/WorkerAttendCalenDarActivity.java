@@ -122,7 +122,7 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 		RequestBase mRequestBase = new RequestBase();
 		mRequestBase.setMood(1);
 		mRequestBase.setMap(map);
-		mRequestBase.setUrl("http://app.worksite.example/gomeet/webapi/attendance/worker/list");
+		mRequestBase.setUrl("https://app.worksite.example/gomeet/webapi/attendance/worker/list");
 
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {

@@ -78,7 +78,7 @@ public class WorkerAttendSignDetailActivity extends BaseActivity {
 		mRequestBase.setMood(1);
 		mRequestBase.setMap(map);
 		System.out.println("工人签到详情map" + map);
-		mRequestBase.setUrl("http://app.worksite.example/gomeet/webapi/attendance/worker/detail");
+		mRequestBase.setUrl("https://app.worksite.example/gomeet/webapi/attendance/worker/detail");
 
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {

@@ -150,9 +150,10 @@ public class WorkerDetailActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View arg0) {
-						// mWorkId comes only from the "workerId" extra; when it is empty, every
-						// action here shows the network-error toast instead.
-						if (!TextUtils.isEmpty(mWorkId)) {
+						// mWorkId comes only from the "workerId" extra; when it is empty, or the
+						// detail has not loaded, every action here shows the network-error toast
+						// instead.
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							Intent intent = new Intent(WorkerDetailActivity.this, WorkerAttendCalenDarActivity.class);
 							intent.putExtra("workerId", mWorkId);
 							intent.putExtra("name", worker.getName());
@@ -179,7 +180,7 @@ public class WorkerDetailActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
-						if (!TextUtils.isEmpty(mWorkId)) {
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							Intent intent = new Intent();
 							intent.setClass(WorkerDetailActivity.this, WorkerSalaryActivity.class);
 							intent.putExtra("name", worker.getName());
@@ -195,7 +196,7 @@ public class WorkerDetailActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View arg0) {
-						if (!TextUtils.isEmpty(mWorkId)) {
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							// isTeamLeader "1" means the worker is already a leader: anything else
 							// appoints directly, while "1" asks for confirmation before relieving.
 							if (!worker.getIsTeamLeader().equals("1")) {
@@ -213,7 +214,7 @@ public class WorkerDetailActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View arg0) {
-						if (!TextUtils.isEmpty(mWorkId)) {
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							// Leaders and members get different warnings, and relieveContract
 							// receives "1" or "0" to match.
 							if (worker.getIsTeamLeader().equals("1")) {
@@ -232,6 +233,10 @@ public class WorkerDetailActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
+						if (worker == null) {
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							return;
+						}
 						Intent intent = new Intent();
 						intent.setClass(WorkerDetailActivity.this, MemberActivity.class);
 						intent.putExtra("teamLeaderId", worker.getWorkerId());
@@ -477,8 +482,8 @@ public class WorkerDetailActivity extends BaseActivity{
 						// replies compare it as the string "1".
 						int respCode = jsonObj.getInt("respCode");
 						// entry is read before respCode is checked, so a reply without entry
-						// throws and is swallowed by the catch below. The form is then left
-						// unfilled and no message is shown.
+						// throws into the catch below. The form is then left unfilled and a
+						// general error is shown.
 						JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
 
 						if (respCode == 1) {
@@ -519,21 +524,20 @@ public class WorkerDetailActivity extends BaseActivity{
 								lin_pay.setVisibility(View.VISIBLE);
 								lin_workHours.setVisibility(View.GONE);
 								lin_halfHours.setVisibility(View.GONE);
-								// new BigDecimal(double) prints the exact binary value: 150.0
-								// shows as "150", but 0.1 shows as
-								// 0.1000000000000000055511151231257827021181583404541015625.
-								BigDecimal bd = new BigDecimal(payPerWork);
-								mpay.setText(bd.toString());
+								// BigDecimal.valueOf reads the double's shortest text, so 150.0
+								// shows as "150" and 0.1 as "0.1".
+								BigDecimal bd = BigDecimal.valueOf(payPerWork).stripTrailingZeros();
+								mpay.setText(bd.toPlainString());
 								signtype.setSelection(1, true);
 							} else if (signMode.equals("03")) {
 								lin_pay.setVisibility(View.VISIBLE);
-								BigDecimal bd = new BigDecimal(workHours);
-								mworkerHours.setText(bd.toString());
+								BigDecimal bd = BigDecimal.valueOf(workHours).stripTrailingZeros();
+								mworkerHours.setText(bd.toPlainString());
 
-								BigDecimal hbd = new BigDecimal(halfWorkHours);
-								mhalfWorkHours.setText(hbd.toString());
-								BigDecimal pbd = new BigDecimal(payPerWork);
-								mpay.setText(pbd.toString());
+								BigDecimal hbd = BigDecimal.valueOf(halfWorkHours).stripTrailingZeros();
+								mhalfWorkHours.setText(hbd.toPlainString());
+								BigDecimal pbd = BigDecimal.valueOf(payPerWork).stripTrailingZeros();
+								mpay.setText(pbd.toPlainString());
 								signtype.setSelection(2, true);
 							}
 
@@ -585,6 +589,7 @@ public class WorkerDetailActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(WorkerDetailActivity.this, "出现异常", 0).show();
 					}
 				}
 			}

@@ -262,21 +262,21 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 								lin_pay.setVisibility(View.VISIBLE);
 								lin_workHours.setVisibility(View.GONE);
 								lin_halfHours.setVisibility(View.GONE);
-								// new BigDecimal(double) prints the exact binary value. For
-								// example, 150.0 shows "150" and 12.5 shows "12.5", but 0.1 shows
-								// a long expansion of digits.
-								mpay.setText(new BigDecimal(payPerWork)
-										.toString());
+								// BigDecimal.valueOf reads the double's shortest text. For
+								// example, 150.0 shows "150", 12.5 shows "12.5" and 0.1 shows
+								// "0.1".
+								mpay.setText(BigDecimal.valueOf(payPerWork)
+										.stripTrailingZeros().toPlainString());
 								signtype.setText("只签到");
 							} else if (signMode.equals("03")) {
 								lin_pay.setVisibility(View.VISIBLE);
 								lin_halfHours.setVisibility(View.GONE);
-								mworkerHours.setText(new BigDecimal(workHours)
-										.toString());
-								mhalfWorkHours.setText(new BigDecimal(
-										halfWorkHours).toString());
-								mpay.setText(new BigDecimal(payPerWork)
-										.toString());
+								mworkerHours.setText(BigDecimal.valueOf(workHours)
+										.stripTrailingZeros().toPlainString());
+								mhalfWorkHours.setText(BigDecimal.valueOf(
+										halfWorkHours).stripTrailingZeros().toPlainString());
+								mpay.setText(BigDecimal.valueOf(payPerWork)
+										.stripTrailingZeros().toPlainString());
 								signtype.setText("签到签出");
 							}
 

@@ -117,6 +117,10 @@ public class ManagerInfoActivity extends Activity {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// A screen already destroyed has lost the dialog's window with it.
+				if (isDestroyed()) {
+					return;
+				}
 				mDialog.dismiss();
 				System.out.println("公司项目经理个人详情" + result);
 				if (result == null) {
@@ -160,6 +164,8 @@ public class ManagerInfoActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ManagerInfoActivity.this, "出现异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -96,6 +96,10 @@ public class MyWokerActivity extends BaseActivity {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// A screen already destroyed has lost the dialog's window with it.
+				if (isDestroyed()) {
+					return;
+				}
 				mDialog.dismiss();
 
 				// Each load builds a new list, and updateListView below hands it to the adapter.
@@ -178,6 +182,8 @@ public class MyWokerActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lvWorkers.onRefreshComplete();
+						Toast.makeText(MyWokerActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
 					}
 
 				}

@@ -523,10 +523,9 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                         // org.json getString also turns a numeric 1 into "1".
                         String respCode = jo.getString("respCode");
                         JSONObject entry = jo.getJSONObject("entry");
-                        // respMsg is read before the branch. A reply without entry.respMsg
-                        // therefore lands in the catch, which only logs: no toast appears and the
-                        // screen stays open, even when respCode is 1.
-                        String respMsg = entry.getString("respMsg");
+                        // respMsg is read before the branch; a reply without entry.respMsg still
+                        // follows its respCode.
+                        String respMsg = entry.optString("respMsg");
                         if (respCode.equals("1")) {
                             Toast.makeText(NewSalaryDetailActivity.this, "发放成功", Toast.LENGTH_SHORT).show();
                             finish();
@@ -538,6 +537,7 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(NewSalaryDetailActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -606,6 +606,7 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(NewSalaryDetailActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -668,6 +669,7 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(NewSalaryDetailActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -702,10 +704,9 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
 
                 Gson gson = new Gson();
                 String gg1 = gson.toJson(processIds);
-                // The id array is sent in a GET query, so its quotes are written as %22 before it
-                // is handed over. For processId "p1", ["p1"] becomes [%22p1%22]. The POST calls
-                // elsewhere send the array with plain quotes.
-                String gg = gg1.replace("\"", "%22");
+                // The id array is sent in a GET query; WebUtil.getParams encodes its quotes and
+                // brackets there, so it is handed over as written, like the POST calls elsewhere.
+                String gg = gg1;
                 Map<String, String> map = new HashMap<>();
                 map.put("processIds", gg);
                 map.put("projectId", mprojectId);

@@ -77,6 +77,7 @@ public class MineTabTest {
 				+ text(a, R.id.natural_name) + "|" + text(a, R.id.natural_id_num) + "|" + text(a, R.id.natural_email) + "|"
 				+ text(a, R.id.natural_phone));
 		assertTrue(((RadioButton) a.findViewById(R.id.natural_rb_male)).isChecked());
+		assertEquals("1101 **** 0019", User.getInstance().getEncryptNum()); // the number it keeps, masked
 		a.findViewById(R.id.natural_password).performClick();
 		assertEquals(ModPwActivity.class.getName(), next(a));
 
@@ -224,13 +225,20 @@ public class MineTabTest {
 		TestSupport.waitFor(() -> text(b, R.id.tv_company_title).equals("已申请绑定建安建筑工程有限公司等待公司确认"));
 	}
 
-	@Test
-	public void componyListSearchesAndAsksToBind() throws Exception {
+	/** lisi's ComponyList once a search with no name lists both companies. */
+	private static ComponyList bothCompanies() throws Exception {
 		TestSupport.signIn("lisi", "3");
 		ComponyList a = Robolectric.buildActivity(ComponyList.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_compony_list);
 		a.findViewById(R.id.tv_company__search_submit).performClick();
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
+		return a;
+	}
+
+	@Test
+	public void componyListSearchesAndAsksToBind() throws Exception {
+		ComponyList a = bothCompanies();
+		ListView lv = (ListView) a.findViewById(R.id.lv_compony_list);
 		type(a, R.id.et_company_name, "宏达");
 		a.findViewById(R.id.tv_company__search_submit).performClick();
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
@@ -242,6 +250,26 @@ public class MineTabTest {
 		assertEquals("4|0", Store.str(account("3"), "companyId") + "|" + Store.str(account("3"), "mountStat"));
 		Compony b = Robolectric.buildActivity(Compony.class).setup().get();
 		TestSupport.waitFor(() -> text(b, R.id.tv_company_title).equals("已申请绑定宏达建设集团等待公司确认"));
+	}
+
+	@Test
+	public void aRefusedSearchOrBindTakesTheRowsOffTheScreen() throws Exception {
+		ComponyList a = bothCompanies();
+		ListView lv = (ListView) a.findViewById(R.id.lv_compony_list);
+		assertEquals(2, TestSupport.shownRows(lv));
+		TestSupport.server(); // the session is gone: the server refuses both
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		waitToast("请先登录");
+		assertEquals(0, TestSupport.shownRows(lv));
+
+		TestSupport.signIn("lisi", "3");
+		a.findViewById(R.id.tv_company__search_submit).performClick();
+		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertEquals(2, TestSupport.shownRows(lv));
+		TestSupport.server();
+		a.findViewById(R.id.tv_company__search_submit).performClick();
+		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 0);
+		assertEquals(0, TestSupport.shownRows(lv));
 	}
 
 	/** MainActivity turned to its last page, the Mine tab, by its tab. */

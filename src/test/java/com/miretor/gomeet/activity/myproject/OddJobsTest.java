@@ -17,11 +17,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppTestRunner;
 import com.miretor.gomeet.R;
 import com.miretor.gomeet.TestSupport;
+import com.miretor.gomeet.activity.roster.CompanySideTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,30 @@ public class OddJobsTest {
 		PublishDetailWorkActivity d = Robolectric.buildActivity(PublishDetailWorkActivity.class, detail).setup().get();
 		assertEquals("2026-12-18 - 2026-12-20", ((TextView) d.findViewById(R.id.tv_start_end_data)).getText().toString());
 		assertEquals("清理楼层建筑垃圾", ((TextView) d.findViewById(R.id.tv_work_content)).getText().toString());
+	}
+
+	@Test
+	public void pullReloadsAndAFailedReloadStillEndsTheRefresh() throws Exception {
+		PublishWorkActivity a = Robolectric.buildActivity(PublishWorkActivity.class).setup().get();
+		ListView lv = list(a);
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.lv_work_item);
+		CompanySideTest.pull(p);
+		waitFor(() -> !p.isRefreshing());
+		assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		TestSupport.server(); // the session is gone: the list is refused
+		CompanySideTest.pull(p);
+		waitFor(() -> !p.isRefreshing());
+	}
+
+	@Test
+	public void aRowShownStillOpensAfterAFailedReload() throws Exception {
+		ActivityController<PublishWorkActivity> c = Robolectric.buildActivity(PublishWorkActivity.class).setup();
+		ListView lv = list(c.get());
+		TestSupport.server(); // the session is gone: the reload on return is refused
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> c.get().Teplist.isEmpty());
+		lv.performItemClick(null, 1, 0);
+		assertEquals("海淀科技园一期", shadowOf(c.get()).getNextStartedActivity().getStringExtra("projectName"));
 	}
 
 	private static void pickDate(PublishNewWorkActivity a, int view, int day) {

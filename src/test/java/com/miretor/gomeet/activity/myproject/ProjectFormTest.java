@@ -101,6 +101,9 @@ public class ProjectFormTest {
 		assertEquals(39.9150, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 
 		((TextView) a.findViewById(R.id.ce_project_name)).setText("王府井商场改造");
+		a.findViewById(R.id.tv_submit).performClick(); // no amount yet
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		((TextView) a.findViewById(R.id.ce_project_money)).setText("2500000.5");
 		((TextView) a.findViewById(R.id.ce_range)).setText("拆除 与 装修");
 		a.findViewById(R.id.tv_submit).performClick();

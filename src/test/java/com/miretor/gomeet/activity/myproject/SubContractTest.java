@@ -283,6 +283,15 @@ public class SubContractTest {
 	}
 
 	@Test
+	public void stateWaitsForTheDetail() {
+		AcceptProjectActivity a = Robolectric.buildActivity(AcceptProjectActivity.class, intent(AcceptProjectActivity.class,
+				"subProjectId", "299", "projectId", "301", "undertakeMonitor", "1")).setup().get();
+		TestSupport.waitFor(() -> "工程信息异常".equals(ShadowToast.getTextOfLatestToast())); // no such sub-project
+		a.findViewById(R.id.tvbtn_accept_project_state).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void ownerConfirmsTheSupervisorAsUpperManager() throws Exception {
 		TestSupport.signIn("jianan", "2");
 		AcceptProjectActivity a = detail("202", "302").get();
@@ -299,6 +308,25 @@ public class SubContractTest {
 		assertEquals("已确认上级经理", ShadowToast.getTextOfLatestToast());
 		assertEquals("1|1", Store.str(server.store.byId("projects", "202"), "monitorId") + "|"
 				+ Store.str(server.store.byId("requests", "801"), "state"));
+	}
+
+	@Test
+	public void anUntouchedPayGoesBackWithItsDecimalsAndATypoIsRefused() {
+		server.store.byId("projects", "252").addProperty("projectPay", "50000.75");
+		AcceptProjectActivity detail = detail("201", "301").get();
+		shadowOf((ListView) detail.findViewById(R.id.lv_accept_project_wait)).performItemClick(0);
+		Intent request = shadowOf(detail).getNextStartedActivity();
+		AcceptProjectWaitActivity typo = Robolectric.buildActivity(AcceptProjectWaitActivity.class, request).setup().get();
+		((EditText) typo.findViewById(R.id.et_accept_project_wait_activity_pay)).setText(".");
+		typo.findViewById(R.id.tv_accept_project_wait_activity_enter).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(typo.isFinishing());
+		AcceptProjectWaitActivity w = Robolectric.buildActivity(AcceptProjectWaitActivity.class, request).setup().get();
+		assertEquals("50000.75", text(w, R.id.et_accept_project_wait_activity_pay));
+		w.findViewById(R.id.tv_accept_project_wait_activity_enter).performClick();
+		TestSupport.waitFor(w::isFinishing);
+		assertEquals("1|50000.75", Store.str(server.store.byId("projects", "252"), "approvalState") + "|"
+				+ Store.num(server.store.byId("projects", "252"), "projectPay"));
 	}
 
 	@Test

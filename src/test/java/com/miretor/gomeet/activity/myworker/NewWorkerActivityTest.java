@@ -79,6 +79,7 @@ public class NewWorkerActivityTest {
 		assertEquals("孙涛|男|" + age("1993-11-11") + "|13900000105||只签到|300.0", shown(0));
 		assertEquals("周丽|女|" + age("1994-02-14") + "|13900000106|王强|只签到|300.0", shown(1));
 		((Spinner) row(0).findViewById(R.id.spinner_signtypes)).setSelection(0);
+		((EditText) row(1).findViewById(R.id.et_newworker_signpay)).setText("."); // on the way to a number
 		((EditText) row(1).findViewById(R.id.et_newworker_signpay)).setText("350");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("孙涛|男|" + age("1993-11-11") + "|13900000105||金额签到|-", shown(0));
@@ -91,6 +92,7 @@ public class NewWorkerActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("1|01|300.0", state("105"));
 		assertEquals("1|02|350.0", state("106"));
+		assertEquals("4.0", Store.str(server.store.byId("workers", "106"), "halfWorkHours")); // the manager's default
 	}
 
 	@Test

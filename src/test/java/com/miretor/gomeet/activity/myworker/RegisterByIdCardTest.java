@@ -1,6 +1,7 @@
 package com.miretor.gomeet.activity.myworker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,16 @@ public class RegisterByIdCardTest {
 		TestSupport.waitFor(() -> front.isFinishing());
 		assertEquals("该工人已在其他项目经理名下", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", Store.str(server.store.byId("workers", "111"), "managerId"));
+
+		// the back of 孙涛's card: the scan is cancelled, so there is nothing to send
+		ScanIdNumberBackActivity back = Robolectric.buildActivity(ScanIdNumberBackActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), ScanIdNumberBackActivity.class).putExtra("idNumber", "110101199311110019"))
+				.setup().get();
+		request = shadowOf(back).getNextStartedActivityForResult().intent;
+		shadowOf(back).receiveResult(request, Activity.RESULT_CANCELED, null);
+		back.findViewById(R.id.button_submit).performClick();
+		assertEquals("请先扫描身份证反面", ShadowToast.getTextOfLatestToast());
+		assertFalse(back.isFinishing());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -160,6 +162,21 @@ public class WorkerDetailActivityTest {
 			assertEquals("王强|101", started.getStringExtra("name") + "|"
 					+ started.getStringExtra(i == 2 ? "teamLeaderId" : "workerId"));
 		}
+	}
+
+	@Test
+	public void buttonsNeedTheLoadedDetail() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkerDetailActivity.class);
+		intent.putExtra("workerId", "999"); // no such worker: the detail is refused
+		a = Robolectric.buildActivity(WorkerDetailActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		for (int id : new int[] { R.id.tv_det_attend, R.id.tv_det_find, R.id.tv_det_member, R.id.tv_det_remove_head,
+				R.id.tv_det_remove_labour }) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			answer("网络异常");
+		}
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

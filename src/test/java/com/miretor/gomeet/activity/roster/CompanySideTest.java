@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -77,7 +78,7 @@ public class CompanySideTest {
 	}
 
 	/** Pulls the list down by touch, far enough to let go into a refresh. */
-	static void pull(PullToRefreshListView p) {
+	public static void pull(PullToRefreshListView p) {
 		long t = SystemClock.uptimeMillis();
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 40; y <= 640; y += 40) {
@@ -140,6 +141,15 @@ public class CompanySideTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("项目经理不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.act_manager_info_nick));
+	}
+
+	@Test
+	public void managersPageLeftBeforeItsAnswerStaysQuiet() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.server(); // the session is gone: the managers' list is refused
+		TestSupport.openTab(main.get(), "工友");
+		main.pause().stop().destroy();
+		TestSupport.finishRequests(); // the refusal reaches the page that has gone
 	}
 
 	@Test

@@ -116,6 +116,23 @@ public class SignInCalenDarActivityTest {
 	}
 
 	@Test
+	public void aWageWithDecimalsIsConfirmedAsItIsAndAFieldMayHoldAPoint() {
+		server.store.byId("signs", "406").addProperty("wage", "320.5");
+		SignInCalenDarActivity a = review(4);
+		View money = row(a, 0);
+		assertEquals("320.5", text(money, R.id.et_confirm_wages_signbymoney));
+		// a point typed on the way to a number, in each kind of row
+		((EditText) row(a, 1).findViewById(R.id.et_confirm_wages_signbymoney)).setText(".");
+		((EditText) row(a, 2).findViewById(R.id.et_confirm_zongwages_onlysign)).setText(".");
+		((EditText) row(a, 3).findViewById(R.id.et_zongconfirm_wages_signinandout)).setText(".");
+		((CheckBox) money.findViewById(R.id.cb_item_signbymoney)).setChecked(true);
+		a.findViewById(R.id.tv_sign_in_still_pass).performClick();
+		ListView lv = (ListView) a.findViewById(R.id.lv_sign_in_still_list_still);
+		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("3|320.5|", state("406"));
+	}
+
+	@Test
 	public void nothingTickedOrAlreadyDecidedIsNotReviewed() {
 		SignInCalenDarActivity a = review(4);
 		a.findViewById(R.id.tv_sign_in_still_pass).performClick();

@@ -96,6 +96,19 @@ public class WagesClaimsTest {
 	}
 
 	@Test
+	public void aRowThatOfferedRefusingOffersNothingOnceTheClaimIsPaid() {
+		ListView first = list(open("launchId", "601"));
+		View refusable = first.getAdapter().getView(1, null, first);
+		assertEquals("驳回", texts(refusable, R.id.balance_detail_item_btn_state));
+		lisisClaim().addProperty("state", "02");
+		ListView lv = list(open("launchId", "601"));
+		View paid = lv.getAdapter().getView(1, refusable, lv);
+		assertEquals("李四|580|200|580|已支付", texts(paid, R.id.balance_detail_item_subcontractor, R.id.balance_detail_item_wages,
+				R.id.balance_detail_item_haspay, R.id.balance_detail_item_applyAmt, R.id.balance_detail_item_state));
+		assertEquals(View.GONE, paid.findViewById(R.id.balance_detail_item_btn_state).getVisibility());
+	}
+
+	@Test
 	public void aRefusedClaimsWorkerAmountsAreEditedAndSaved() throws Exception {
 		lisisClaim().addProperty("state", "03");
 		TestSupport.signIn("lisi", "3");
