@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miretor.gomeet.activity.MainActivity;
@@ -63,14 +61,6 @@ public final class TestSupport {
 				tabs.getChildAt(i).performClick();
 			}
 		}
-	}
-
-	/** The rows (with any header and footer) that the list shows once laid out on a screen, as the next frame does. */
-	public static int shownRows(ListView lv) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		return lv.getChildCount();
 	}
 
 	/** Waits until no background task runs and the main looper has handed their answers on (AppTestRunner, after each test). */

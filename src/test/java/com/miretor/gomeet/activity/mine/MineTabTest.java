@@ -225,6 +225,14 @@ public class MineTabTest {
 		TestSupport.waitFor(() -> text(b, R.id.tv_company_title).equals("已申请绑定建安建筑工程有限公司等待公司确认"));
 	}
 
+	/** The rows the list shows once laid out on a screen, as the next frame does. */
+	private static int shownRows(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		return lv.getChildCount();
+	}
+
 	/** lisi's ComponyList once a search with no name lists both companies. */
 	private static ComponyList bothCompanies() throws Exception {
 		TestSupport.signIn("lisi", "3");
@@ -256,20 +264,20 @@ public class MineTabTest {
 	public void aRefusedSearchOrBindTakesTheRowsOffTheScreen() throws Exception {
 		ComponyList a = bothCompanies();
 		ListView lv = (ListView) a.findViewById(R.id.lv_compony_list);
-		assertEquals(2, TestSupport.shownRows(lv));
+		assertEquals(2, shownRows(lv));
 		TestSupport.server(); // the session is gone: the server refuses both
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		waitToast("请先登录");
-		assertEquals(0, TestSupport.shownRows(lv));
+		assertEquals(0, shownRows(lv));
 
 		TestSupport.signIn("lisi", "3");
 		a.findViewById(R.id.tv_company__search_submit).performClick();
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
-		assertEquals(2, TestSupport.shownRows(lv));
+		assertEquals(2, shownRows(lv));
 		TestSupport.server();
 		a.findViewById(R.id.tv_company__search_submit).performClick();
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 0);
-		assertEquals(0, TestSupport.shownRows(lv));
+		assertEquals(0, shownRows(lv));
 	}
 
 	/** MainActivity turned to its last page, the Mine tab, by its tab. */
