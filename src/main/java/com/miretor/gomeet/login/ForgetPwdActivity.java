@@ -155,9 +155,8 @@ public class ForgetPwdActivity extends BaseActivity {
 							map.put("confirmPassword",
 									enToStrConf);
 
-							String response = WebUtil.doPost(
+							return WebUtil.doPost(
 									GlobalContants.FORGET_UPDATE, map);
-							return response;
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -244,9 +243,8 @@ public class ForgetPwdActivity extends BaseActivity {
 							Map<String, String> map = new HashMap<String, String>();
 							String phone=mPhone.getText().toString().replace(" ", "");
 							map.put("phone", phone);
-							String response = WebUtil.doPost(
+							return WebUtil.doPost(
 									"subcontractor/forget/getVerCode", map);
-							return response;
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

@@ -109,8 +109,7 @@ public class LegalRegistActivity extends BaseActivity{
 							Map<String, String> map = new HashMap<String, String>();
 							String phone = mContPhone.getText().toString().replace(" ", "");
 							map.put("phone", phone);
-							String result = WebUtil.doPost("company/register/getVerCode", map);
-							return result;
+							return WebUtil.doPost("company/register/getVerCode", map);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -182,8 +181,7 @@ public class LegalRegistActivity extends BaseActivity{
 							map.put("contractPhone", mContPhone.getText().toString().replace(" ", ""));
 							map.put("verCode", mVerCode.getText().toString());
 							
-							String result = WebUtil.doPost("company/register", map);
-							return result;
+							return WebUtil.doPost("company/register", map);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -353,16 +351,16 @@ public class LegalRegistActivity extends BaseActivity{
 		String password = mPassword.getText().toString();
 		String passwordConfirm = mPswConf.getText().toString();
 		if(!password.equals(passwordConfirm)){
-			Toast.makeText(LegalRegistActivity.this,"两次密码不相同",0).show();
+			Toast.makeText(LegalRegistActivity.this,"两次密码不相同",Toast.LENGTH_SHORT).show();
 		}
 		else if(verCode == null || "".equals(verCode)){
-			Toast.makeText(LegalRegistActivity.this,"请填写验证码", 0).show();
+			Toast.makeText(LegalRegistActivity.this,"请填写验证码", Toast.LENGTH_SHORT).show();
 		}
 		else if(!CheckUtils.checkMobileNumber(newPhone)){
-			Toast.makeText(LegalRegistActivity.this, "您填写的手机号码有问题，请检查", 0).show();
+			Toast.makeText(LegalRegistActivity.this, "您填写的手机号码有问题，请检查", Toast.LENGTH_SHORT).show();
 		}
 		else if(!CheckUtils.checkEmail(newEmail)){
-			Toast.makeText(LegalRegistActivity.this, "您填写的邮箱地址有问题，请检查", 0).show();
+			Toast.makeText(LegalRegistActivity.this, "您填写的邮箱地址有问题，请检查", Toast.LENGTH_SHORT).show();
 		}else{
 			isOk = true;
 		}

@@ -174,8 +174,7 @@ public class NaturalRegistActivity extends BaseActivity
 							Map<String, String> map = new HashMap<String, String>();
 							String phone = mPhone.getText().toString().replace(" ", "");
 							map.put("phone", phone);
-							String ret = WebUtil.doPost("subcontractor/register/getVerCode", map);
-							return ret;
+							return WebUtil.doPost("subcontractor/register/getVerCode", map);
 						} catch (ClientProtocolException e)
 						{
 							e.printStackTrace();
@@ -395,8 +394,7 @@ public class NaturalRegistActivity extends BaseActivity
 		{
 			// checkInfo shows its own toast for the first failing field. No request is made unless
 			// it passes.
-			boolean info = checkInfo();
-			if (info)
+			if (checkInfo())
 			{
 				AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>()
 				{
@@ -430,8 +428,7 @@ public class NaturalRegistActivity extends BaseActivity
 							map.put("sex", radionId + "");
 							map.put("contractPhone", mPhone.getText().toString().replace(" ", ""));
 							map.put("verCode", mVerificaCode.getText().toString());
-							String ret = WebUtil.doPost("subcontractor/register", map);
-							return ret;
+							return WebUtil.doPost("subcontractor/register", map);
 						} catch (ClientProtocolException e)
 						{
 							e.printStackTrace();

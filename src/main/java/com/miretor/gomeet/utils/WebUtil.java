@@ -76,8 +76,7 @@ public class WebUtil {
 			strBuf.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8")).append("&");
 		}
 		// 去掉末尾多余的"&"
-		String params = strBuf.length() > 0 ? strBuf.substring(0, strBuf.length()-1) : "";
-		return params;
+		return strBuf.length() > 0 ? strBuf.substring(0, strBuf.length()-1) : "";
 	}
 	
 }
