@@ -101,9 +101,8 @@ public class ComponyList extends BaseActivity {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("companyName", companyName);
-					String result = WebUtil.doPost(
+					return WebUtil.doPost(
 							"subcontractor/mount/queryCompany", map);
-					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -180,9 +179,8 @@ public class ComponyList extends BaseActivity {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("companyId", companyId);
-					String result = WebUtil.doPost(
+					return WebUtil.doPost(
 							"subcontractor/mount/bindCompany", map);
-					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

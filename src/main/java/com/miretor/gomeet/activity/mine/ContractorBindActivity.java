@@ -144,9 +144,8 @@ public class ContractorBindActivity extends BaseActivity {
 					map.put("mountStat", "1");
 				}
 				try {
-					String result = WebUtil.doPost(
+					return WebUtil.doPost(
 							"subcontractor/mount/querySubcontractor", map);
-					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -229,9 +228,8 @@ public class ContractorBindActivity extends BaseActivity {
 				map.put("auditState", auditState);
 
 				try {
-					String result = WebUtil.doPost(
+					return WebUtil.doPost(
 							"subcontractor/mount/auditSubcontractor", map);
-					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -296,9 +294,8 @@ public class ContractorBindActivity extends BaseActivity {
 				map.put("subcontractorIds", gg);
 
 				try {
-					String result = WebUtil.doPost(
+					return WebUtil.doPost(
 							"subcontractor/mount/unbindSubcontractor", map);
-					return result;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -110,7 +110,7 @@ public class AcceptProjectActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("subProjectId", subProjectId);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(1);
+		mRequestBase.setMood(RequestBase.MOOD_GET);
 		mRequestBase.setMap(map);
 		mRequestBase
 				.setUrl("https://app.service.example/gomeet/webapi/subproject/detail");
@@ -713,7 +713,7 @@ public class AcceptProjectActivity extends BaseActivity implements
 		map.put("subProjectId", subProjectId);
 		map.put("state", state);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(2);
+		mRequestBase.setMood(RequestBase.MOOD_POST);
 		mRequestBase.setMap(map);
 		mRequestBase
 				.setUrl("https://app.service.example/gomeet/webapi/subproject/manage/state/self");
@@ -746,7 +746,7 @@ public class AcceptProjectActivity extends BaseActivity implements
 		map.put("subProjectId", subProjectId);
 		map.put("state", state);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(2);
+		mRequestBase.setMood(RequestBase.MOOD_POST);
 		mRequestBase.setMap(map);
 		mRequestBase
 				.setUrl("https://app.service.example/gomeet/webapi/subproject/manage/state/other");

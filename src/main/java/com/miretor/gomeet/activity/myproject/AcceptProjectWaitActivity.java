@@ -78,7 +78,7 @@ public class AcceptProjectWaitActivity extends BaseActivity implements
 		map.put("projectScope", projectScope);
 		map.put("state", state);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(2);
+		mRequestBase.setMood(RequestBase.MOOD_POST);
 		mRequestBase.setMap(map);
 		mRequestBase
 				.setUrl("https://app.example/gomeet/webapi/subproject/manage/approval");

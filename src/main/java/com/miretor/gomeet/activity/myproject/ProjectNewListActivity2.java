@@ -374,7 +374,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements
 				} else if (flag == 0) {// 提交修改工程数据
 					editProjectSubData();
 				} else {
-					Toast.makeText(ProjectNewListActivity2.this, "未知请求", 0).show();
+					Toast.makeText(ProjectNewListActivity2.this, "未知请求", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -77,7 +77,7 @@ public class PublishNewWorkActivity extends BaseActivity {
 	/** 我的项目，供选择 */
 	private void loadProjects() {
 		RequestBase request = new RequestBase();
-		request.setMood(1);
+		request.setMood(RequestBase.MOOD_GET);
 		request.setMap(new HashMap<String, String>());
 		request.setUrl("subproject/list");
 		DownLoadAllTask task = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2() {
@@ -120,7 +120,7 @@ public class PublishNewWorkActivity extends BaseActivity {
 		map.put("workNum", text(R.id.et_new_num));
 		map.put("workRequire", ((EditText) findViewById(R.id.et_new_content)).getText().toString());
 		RequestBase request = new RequestBase();
-		request.setMood(2);
+		request.setMood(RequestBase.MOOD_POST);
 		request.setMap(map);
 		request.setUrl("subproject/oddjob/add");
 		DownLoadAllTask task = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2() {

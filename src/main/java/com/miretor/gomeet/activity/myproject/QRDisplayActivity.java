@@ -96,7 +96,7 @@ public class QRDisplayActivity extends BaseActivity{
 		map.put("subProjectId", subProjectId);// 二维码上的id
 		map.put("subcontractorId", subcontractorId);// 二维码上的id
 		RequestBase mRequestBase = new RequestBase();//定义一个基础请求
-		mRequestBase.setMood(2);
+		mRequestBase.setMood(RequestBase.MOOD_POST);
 		if(where_from.equals("from_accept")){//这里判断用户点击的是承接
 			mRequestBase.setUrl("https://app.service.example/gomeet/webapi/subproject/new/contract");//访问承接项目的网址
 			map.put("childSubcontractorId", childSubcontractorId);
@@ -114,14 +114,14 @@ public class QRDisplayActivity extends BaseActivity{
 						if (!TextUtils.isEmpty(response)) {//有返回值的时候
 							boolean success = JsonUtils.getState(response,QRDisplayActivity.this);//看返回值是否成功
 							if (success) {
-								Toast.makeText(QRDisplayActivity.this, "成功", 0).show();
+								Toast.makeText(QRDisplayActivity.this, "成功", Toast.LENGTH_SHORT).show();
 							}
 							QRDisplayActivity.this.finish();
 						}
 					}
 				}, this);
 		setmDownLoadAllTask(mDownLoadAllTask);// 保存到基类中
-		mDownLoadAllTask.execute(new RequestBase[] { mRequestBase });
+		mDownLoadAllTask.execute(mRequestBase);
 		
 	}
 	@Override

@@ -60,7 +60,7 @@ public class SearchAdrr extends Activity implements OnGetSuggestionResultListene
 			@Override
 			protected void chushih(int position, View convertView,
 					ViewGroup parent) {
-				SuggestionResult.SuggestionInfo info = (SuggestionResult.SuggestionInfo) getItem(position);
+				SuggestionResult.SuggestionInfo info = getItem(position);
 				TextView addrTextView = (TextView) convertView.findViewById(R.id.add_s);
 				addrTextView.setText(info.key);
 			}
@@ -71,7 +71,7 @@ public class SearchAdrr extends Activity implements OnGetSuggestionResultListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				SuggestionResult.SuggestionInfo info = (SuggestionResult.SuggestionInfo) adp.getItem(position);
+				SuggestionResult.SuggestionInfo info = adp.getItem(position);
 				String key = info.key;
 				LatLng ll = info.pt;
 				double latitude = ll.latitude;

@@ -703,10 +703,9 @@ public class NewSalaryDetailActivity extends BaseActivity implements View.OnClic
                 processIds[0] = processId;
 
                 Gson gson = new Gson();
-                String gg1 = gson.toJson(processIds);
+                String gg = gson.toJson(processIds);
                 // The id array is sent in a GET query; WebUtil.getParams encodes its quotes and
                 // brackets there, so it is handed over as written, like the POST calls elsewhere.
-                String gg = gg1;
                 Map<String, String> map = new HashMap<>();
                 map.put("processIds", gg);
                 map.put("projectId", mprojectId);

@@ -73,7 +73,7 @@ public class SignInCalenDarActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("signDate", mSignDate);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(1);
+		mRequestBase.setMood(RequestBase.MOOD_GET);
 		mRequestBase.setMap(map);
 		mRequestBase.setUrl(GlobalContants.HTTP_ATTENDANCE_SIGN_LIST);
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
@@ -149,7 +149,7 @@ public class SignInCalenDarActivity extends BaseActivity {
 		map.put("list", ja.toString());
 		map.put("state", state);
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(2);
+		mRequestBase.setMood(RequestBase.MOOD_POST);
 		mRequestBase.setMap(map);
 		mRequestBase.setUrl(url);
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
