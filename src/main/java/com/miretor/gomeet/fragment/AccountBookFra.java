@@ -299,16 +299,16 @@ public class AccountBookFra extends BaseFragment implements View.OnClickListener
 
             @Override
             protected String doInBackground(Void... params) {
-                String trainListResult = null;
+                String result = null;
                 try {
-                    trainListResult = WebUtil.doGet("worker/subcontractorList", null);
+                    result = WebUtil.doGet("worker/subcontractorList", null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
 
-                return trainListResult;
+                return result;
 
             }
 

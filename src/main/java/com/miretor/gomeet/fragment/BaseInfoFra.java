@@ -96,8 +96,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.rl_bank_card:// 银行卡
-                // A duration of 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(getActivity(), "暂未开通此功能，敬请期待！！！", 1).show();
+                Toast.makeText(getActivity(), "暂未开通此功能，敬请期待！！！", Toast.LENGTH_LONG).show();
                 break;
             case R.id.rl_settings://出勤设置
                 Intent intent1 = new Intent(getActivity(), SignSetting.class);

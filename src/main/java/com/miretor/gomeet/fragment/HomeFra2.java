@@ -204,8 +204,7 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener{
 				mDialog.dismiss();
 				System.out.println("首页提醒~~~"+result);
 				if(result==null){
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "网络异常，请检查网络", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
 					try {
 						//解析json取出其中的msgInfo
@@ -274,7 +273,7 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener{
 						}else{
 							//查询数据失败会走这里
 							String respMsg = entry.getString("respMsg");
-							Toast.makeText(getActivity(), respMsg, 0).show();
+							Toast.makeText(getActivity(), respMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

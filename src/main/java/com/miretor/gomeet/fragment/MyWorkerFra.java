@@ -400,8 +400,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("subcontractorId", User.getInstance()
 							.getSubcontractorid());
-					String result = WebUtil.doGet("worker/list", map);
-					return result;
+					return WebUtil.doGet("worker/list", map);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -81,7 +81,7 @@ public class CheckActivity extends BaseActivity
 		Map<String, String> map = new HashMap<>();
 		map.put("projectId", projectId);
 		mRequestBase.setMap(map);
-		mRequestBase.setMood(1);
+		mRequestBase.setMood(RequestBase.MOOD_GET);
 		mRequestBase.setUrl("https://app.workers.example/gomeet/webapi/home/rollcall");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {

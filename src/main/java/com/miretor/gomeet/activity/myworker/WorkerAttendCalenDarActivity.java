@@ -120,7 +120,7 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 		map.put("month", month);
 
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(1);
+		mRequestBase.setMood(RequestBase.MOOD_GET);
 		mRequestBase.setMap(map);
 		mRequestBase.setUrl("https://app.worksite.example/gomeet/webapi/attendance/worker/list");
 
@@ -156,10 +156,10 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 				JSONArray ja = new JSONArray(attendanceJson);
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jsObj = ja.getJSONObject(i);
-					WorkerAttendance mSubProjectData = new WorkerAttendance();
-					mSubProjectData.setSignDate(jsObj.getString("signDate"));
-					mSubProjectData.setSignCount(jsObj.getInt("signCount"));
-					mSubProjectData.setAttendanceState(jsObj
+					WorkerAttendance mWorkerAttendance = new WorkerAttendance();
+					mWorkerAttendance.setSignDate(jsObj.getString("signDate"));
+					mWorkerAttendance.setSignCount(jsObj.getInt("signCount"));
+					mWorkerAttendance.setAttendanceState(jsObj
 							.getString("attendanceState"));
 					if (!jsObj.isNull("dayAttendance")) {
 						JSONArray jaex = jsObj.getJSONArray("dayAttendance");
@@ -177,9 +177,9 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 									.getString("projectAddress"));
 							listDayAttendance.add(mDayAttendance);
 						}
-						mSubProjectData.setmDayAttendance(listDayAttendance);
+						mWorkerAttendance.setmDayAttendance(listDayAttendance);
 					}
-					listWorkerAttendance.add(mSubProjectData);
+					listWorkerAttendance.add(mWorkerAttendance);
 				}
 				for (int i = 0; i < listWorkerAttendance.size(); i++) {
 					if (!listWorkerAttendance.get(i).getAttendanceState()

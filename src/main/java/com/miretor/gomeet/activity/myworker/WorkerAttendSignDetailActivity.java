@@ -75,7 +75,7 @@ public class WorkerAttendSignDetailActivity extends BaseActivity {
 		map.put("dataDate", dataDate);
 
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setMood(1);
+		mRequestBase.setMood(RequestBase.MOOD_GET);
 		mRequestBase.setMap(map);
 		System.out.println("工人签到详情map" + map);
 		mRequestBase.setUrl("https://app.worksite.example/gomeet/webapi/attendance/worker/detail");

@@ -159,7 +159,7 @@ public class WorkerDetailActivity extends BaseActivity{
 							intent.putExtra("name", worker.getName());
 							startActivity(intent);
 						} else {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -171,7 +171,7 @@ public class WorkerDetailActivity extends BaseActivity{
 						if (!TextUtils.isEmpty(mWorkId)) {
 							netSetSignModle();
 						} else {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -187,7 +187,7 @@ public class WorkerDetailActivity extends BaseActivity{
 							intent.putExtra("workerId", mWorkId);
 							startActivity(intent);
 						} else {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -205,7 +205,7 @@ public class WorkerDetailActivity extends BaseActivity{
 								dialogLeader();
 							}
 						} else {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -223,7 +223,7 @@ public class WorkerDetailActivity extends BaseActivity{
 								dialogMember();
 							}
 						} else {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -234,7 +234,7 @@ public class WorkerDetailActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						if (worker == null) {
-							Toast.makeText(WorkerDetailActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent();
@@ -283,7 +283,7 @@ public class WorkerDetailActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jo;
 					try {
@@ -292,10 +292,10 @@ public class WorkerDetailActivity extends BaseActivity{
 						// Only "1" and "899" produce feedback; any other code ends silently. The
 						// worker's local state and the screen are not redrawn here.
 						if (respCode.equals("1")) {
-							Toast.makeText(WorkerDetailActivity.this, "解除成功", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "解除成功", Toast.LENGTH_SHORT).show();
 							
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -341,20 +341,20 @@ public class WorkerDetailActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jo;
 					try {
 						jo = new JSONObject(result);
 						String respCode = jo.getString("respCode");
 						if (respCode.equals("1")) {
-							Toast.makeText(WorkerDetailActivity.this, "解除成功", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "解除成功", Toast.LENGTH_SHORT).show();
 							// The local copy is updated only after the server confirms, so the
 							// next button press picks the right dialog.
 							worker.setIsTeamLeader("0");
 							reDraw();
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -398,20 +398,20 @@ public class WorkerDetailActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jo;
 					try {
 						jo = new JSONObject(result);
 						String respCode = jo.getString("respCode");
 						if (respCode.equals("1")) {
-							Toast.makeText(WorkerDetailActivity.this, "任命成功", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "任命成功", Toast.LENGTH_SHORT).show();
 							// Mirrors relieveLeader: "1" marks a leader, and the button text and
 							// mPrevious follow via reDraw.
 							worker.setIsTeamLeader("1");
 							reDraw();
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -473,7 +473,7 @@ public class WorkerDetailActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jsonObj;
 					try {
@@ -589,7 +589,7 @@ public class WorkerDetailActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(WorkerDetailActivity.this, "出现异常", 0).show();
+						Toast.makeText(WorkerDetailActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -653,19 +653,18 @@ public class WorkerDetailActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jsonObj;
 					try {
 						jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");
 						JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
-						// The server's respMsg is shown for both outcomes; only the toast duration
-						// constant differs, and 0 equals LENGTH_SHORT.
+						// The server's respMsg is shown for both outcomes.
 						if (respCode == 1) {
 							Toast.makeText(WorkerDetailActivity.this,
 									jsonObj1.getString("respMsg"),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(WorkerDetailActivity.this,
 									jsonObj1.getString("respMsg"),
