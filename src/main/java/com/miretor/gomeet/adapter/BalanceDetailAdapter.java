@@ -97,7 +97,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_balance_open_detail_item, parent, false);
-			vh = this.new ViewHolder();
+			vh = new ViewHolder();
 			vh.tvSubcontractor = (TextView) convertView
 					.findViewById(R.id.balance_detail_item_subcontractor);
 			vh.tvWages = (TextView) convertView

@@ -62,7 +62,7 @@ public class BalanceGeneralAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_balance_open_item, parent, false);
-			vh = this.new ViewHolder();
+			vh = new ViewHolder();
 			vh.tvProject = (TextView) convertView
 					.findViewById(R.id.balance_open_list_item_project);
 			vh.tvSMonth = (TextView) convertView

@@ -61,7 +61,7 @@ public class BalanceProItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_balance_project_item, parent, false);
-			vh = this.new ViewHolder();
+			vh = new ViewHolder();
 			vh.tvSMonth = (TextView) convertView
 					.findViewById(R.id.balance_project_list_item_smonth);
 			vh.tvEMonth = (TextView) convertView

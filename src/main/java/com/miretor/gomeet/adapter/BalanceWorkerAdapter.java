@@ -80,7 +80,7 @@ public class BalanceWorkerAdapter extends BaseAdapter {
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.list_balance_open_worker_item, parent, false);
 
-		final ViewHolder vh = this.new ViewHolder();
+		final ViewHolder vh = new ViewHolder();
 		vh.tvName = (TextView) convertView
 				.findViewById(R.id.balance_worker_item_name);
 		vh.tvWages = (TextView) convertView
